@@ -1,0 +1,113 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+public final class CarSprite extends Sprite {
+
+	public static Image carImage;
+
+	public CarSprite() {}
+
+	public CarSprite(int x, int y, int w, int h, int speed, int frame) {
+	  super(carImage, 0, 1, 1, speed, x, y, 0, 0, frame, w, h, 0);
+	}
+
+	public static void loadImage() throws IOException {
+		carImage = Image.createImage("/Car.png");
+	}
+
+	public final int update() {
+		if (RacerCanvas.crashed) {
+			return 1;
+		} else {
+			if (dy != 0 || dx != 0) {
+				if (y < RacerCanvas.screenHeight + 5 && RacerCanvas.frameCount % 4 == 0) {
+					// vertical position after this step's move
+					int newY = y + dy;
+					//making sure the player isn't too close to the cars in front
+					if (((x >= RacerCanvas.playerCar.x && x <= RacerCanvas.playerCar.x
+							+ width) || (x + width >= RacerCanvas.playerCar.x && x
+							+ width <= RacerCanvas.playerCar.x + width))
+							&& newY + height >= RacerCanvas.playerCar.y + height - 10 && newY
+							+ height <= RacerCanvas.screenHeight) {
+						if (RacerCanvas.speed > 1) {
+							try {
+								RacerCanvas.soundPlayer.playSound(5, 50, 1, 1);
+							} catch (Exception e) {}
+						}
+						RacerCanvas.speedLevel = 1;
+						RacerCanvas.speed = 1;
+						newY = y;
+					} else {
+
+						if (newY > RacerCanvas.screenHeight - 150 && RacerCanvas.spawnCooldown == 0) {
+							frame = 1;
+							RacerCanvas.spawnCooldown = 1;
+						}
+						if (newY > RacerCanvas.screenHeight - 120 && RacerCanvas.spawnCooldown == 1) {
+							frame = 2;
+							RacerCanvas.spawnCooldown = 2;
+						}
+						if (newY > RacerCanvas.screenHeight - 90 && RacerCanvas.spawnCooldown == 2) {
+							RacerCanvas.spawnCooldown = 3;
+							frame = 3;
+						}
+						if (newY > RacerCanvas.screenHeight && RacerCanvas.spawnCooldown == 3) {
+							RacerCanvas.spawnCooldown = 0;
+							frame = 0;
+						}
+
+						if (newY < RacerCanvas.screenHeight - 135
+								&& RacerCanvas.spawnCooldown == 1) {
+							frame = 0;
+							RacerCanvas.spawnCooldown = 0;
+						}
+						if (newY < RacerCanvas.screenHeight - 120
+								&& RacerCanvas.spawnCooldown == 2) {
+							frame = 1;
+							RacerCanvas.spawnCooldown = 1;
+						}
+						if (newY < RacerCanvas.screenHeight - 90
+								&& RacerCanvas.spawnCooldown == 3) {
+							RacerCanvas.spawnCooldown = 2;
+							frame = 2;
+						}
+
+						if (newY < 62) newY = RacerCanvas.screenHeight + 10;
+
+					}
+
+					//making sure the player isn't too close to the cars on the side
+					int x1, y1;
+
+					if (RacerCanvas.laneVariant == 1) {
+						y1 = (newY + 30);
+						x1 = (100 * y1 + 10952) / 216;
+						y1 -= 30;
+						x1 -= 28;
+					} else {
+						y1 = (newY + 30);
+						x1 = (100 * y1 - 25875) / -203;
+						y1 -= 30;
+						x1 -= 28;
+					}
+
+					if ((y1 >= RacerCanvas.playerCar.y && y1 <= RacerCanvas.playerCar.y + RacerCanvas.playerCar.height) &&
+						((x1 >= RacerCanvas.playerCar.x && x1 <= RacerCanvas.playerCar.x + RacerCanvas.playerCar.width) ||
+						(x1 + width >= RacerCanvas.playerCar.x && x1 + width <= RacerCanvas.playerCar.x + RacerCanvas.playerCar.width))) {
+						
+						x1 = x;
+						y1 = y;
+
+						try {
+							RacerCanvas.soundPlayer.playSound(4, 50, 1, 1);
+						} catch (Exception e) {}
+					}
+
+					setPosition(x1, y1);
+				}
+			}
+		}
+		return 0;
+	}
+}
