@@ -60,14 +60,14 @@ public final class Car extends Sprite
 
           if (xn + this.width >= t1x && xn + this.width <= t1x + 10) {
             xn = x1;
-            if (RacerCanvas.speed > 5) {
-              RacerCanvas.speed = 5;
+            if (RacerCanvas.trackWidth > 5) {
+              RacerCanvas.trackWidth = 5;
             }
           } // ** Left Side ***
           else if (xn - 1 <= t1x + this.width && xn - 1 >= t1x + this.width - 10) {
             xn = x1;
-            if (RacerCanvas.speed > 5) {
-              RacerCanvas.speed = 5;
+            if (RacerCanvas.trackWidth > 5) {
+              RacerCanvas.trackWidth = 5;
             }
           } // End Traffic Car Detection
         }
@@ -76,14 +76,14 @@ public final class Car extends Sprite
 
           if (xn + this.width >= b1x && xn + this.width <= b1x + 10) {
             xn = x1;
-            if (RacerCanvas.speed > 5) {
-              RacerCanvas.speed = 5;
+            if (RacerCanvas.trackWidth > 5) {
+              RacerCanvas.trackWidth = 5;
             }
           } // ** Left Side ***
           else if (xn - 1 <= b1x + RacerCanvas.barrier.width && xn - 1 >= b1x + RacerCanvas.barrier.width - 10) {
             xn = x1;
-            if (RacerCanvas.speed > 5) {
-              RacerCanvas.speed = 5;
+            if (RacerCanvas.trackWidth > 5) {
+              RacerCanvas.trackWidth = 5;
             }
           } // End Barrier Detection
         }
@@ -93,14 +93,14 @@ public final class Car extends Sprite
 
           if (xn + this.width >= o1x && xn + this.width <= o1x + 10) {
             xn = x1;
-            if (RacerCanvas.speed > 5) {
-              RacerCanvas.speed = 5;
+            if (RacerCanvas.trackWidth > 5) {
+              RacerCanvas.trackWidth = 5;
             }
           } // ** Left Side ***
           else if (xn - 1 <= o1x + RacerCanvas.obstacle.width && xn - 1 >= o1x + RacerCanvas.obstacle.width - 10) {
             xn = x1;
-            if (RacerCanvas.speed > 5) {
-              RacerCanvas.speed = 5;
+            if (RacerCanvas.trackWidth > 5) {
+              RacerCanvas.trackWidth = 5;
             }
           } // End Obstacle Detection
         }

@@ -50,7 +50,7 @@ public class MainMidlet extends MIDlet implements CommandListener {
             RacerCanvas.loadFonts(1, 1, 1);
             // State and stage are set before start(), so the new thread sees them on its first
             // run.
-            RacerCanvas.state = 9;
+            RacerCanvas.currentState = 9;
             RacerCanvas.loadStage = 2;
             this.game.workerThread = null;
             // A Java Thread cannot be started twice, so each login needs a new one.

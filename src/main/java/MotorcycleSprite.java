@@ -21,7 +21,7 @@ public final class MotorcycleSprite extends Sprite {
 			return 1;
 		} else {
 			if (dy != 0 || dx != 0) {
-				if (y < RacerCanvas.screenHeight + 5 && RacerCanvas.frameCount % 4 == 0) {
+				if (y < RacerCanvas.screenHeight + 5 && RacerCanvas.timerTick % 4 == 0) {
 					// vertical position after this step's move
 					int newY = y + dy;
 					//making sure the player isn't too close to the motorcycles in front
@@ -30,13 +30,13 @@ public final class MotorcycleSprite extends Sprite {
 							+ width <= RacerCanvas.playerCar.x + width))
 							&& newY + height >= RacerCanvas.playerCar.y + height - 10 && newY
 							+ height <= RacerCanvas.screenHeight) {
-						if (RacerCanvas.speed > 1) {
+						if (RacerCanvas.trackWidth > 1) {
 							try {
 								RacerCanvas.soundPlayer.playSound(5, 50, 1, 1);
 							} catch (Exception e) {}
 						}
-						RacerCanvas.speedLevel = 1;
-						RacerCanvas.speed = 1;
+						RacerCanvas.trackX = 1;
+						RacerCanvas.trackWidth = 1;
 						newY = y;
 					} else {
 
@@ -80,7 +80,7 @@ public final class MotorcycleSprite extends Sprite {
 					//making sure the player isn't too close to the motorcycles on the side
 					int x1, y1;
 	
-					if (RacerCanvas.laneVariant == 1) {
+					if (RacerCanvas.speedVariant == 1) {
 						y1 = (newY + 25);
 						x1 = (100 * y1 + 10952) / 216;
 						y1 -= 25;

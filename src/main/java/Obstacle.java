@@ -45,7 +45,7 @@ public final class Obstacle extends Sprite
     }
 
     // Moves only on every fourth frame and only while above screenHeight + 5.
-    if (this.y<RacerCanvas.screenHeight+5 && RacerCanvas.frameCount %4==0)
+    if (this.y<RacerCanvas.screenHeight+5 && RacerCanvas.timerTick %4==0)
     {
     int xn, yn;
     xn = this.x;
@@ -66,8 +66,8 @@ public final class Obstacle extends Sprite
         (xn+this.width>=playerx &&
             xn+this.width<=playerx+playerwidth)))
     {
-RacerCanvas.speedLevel=0;
-RacerCanvas.speed=0;
+RacerCanvas.trackX=0;
+RacerCanvas.trackWidth=0;
 RacerCanvas.braking=true;
 RacerCanvas.playerCar.setVelocity(0, 0);
 ((Sprite)RacerCanvas.playerCar).frame = 6;

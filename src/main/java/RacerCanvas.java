@@ -40,7 +40,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public static int trackX = 0;
 	public static int speedVariant = 0;
 	public static int scratchValue = 0;
-	public static int spawnState = 0;
+	public static int spawnCooldown = 0;
 	public static int segmentTimer = 0;
 	public static int nitroCount = 0;
 	public static int trackWidth = 0;
@@ -179,7 +179,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 											RacerCanvas.trackX = 1;
 											RacerCanvas.braking = false;
 											RacerCanvas.fadeLevel = 0;
-											RacerCanvas.spawnState = 3;
+											RacerCanvas.spawnCooldown = 3;
 											RacerCanvas.crashed = true;
 											try {
 												RacerCanvas.soundPlayer.playSound(1, 50, 1, 1);
@@ -197,16 +197,16 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 									} else {
 										RacerCanvas.playerCar.frame = 3;
 										RacerCanvas.playerCar.setVelocity(0, 0);
-										if (RacerCanvas.trafficCar.posY < RacerCanvas.screenHeight) {
+										if (RacerCanvas.trafficCar.y < RacerCanvas.screenHeight) {
 											RacerCanvas.trafficCar.setVelocity(0, -5);
 										}
-										if (RacerCanvas.pedestrian.posY < RacerCanvas.screenHeight) {
+										if (RacerCanvas.pedestrian.y < RacerCanvas.screenHeight) {
 											RacerCanvas.pedestrian.setVelocity(0, 0);
 										}
-										if (RacerCanvas.barrier.posY < RacerCanvas.screenHeight) {
+										if (RacerCanvas.barrier.y < RacerCanvas.screenHeight) {
 											RacerCanvas.barrier.setVelocity(0, -5);
 										}
-										if (RacerCanvas.obstacle.posY < RacerCanvas.screenHeight) {
+										if (RacerCanvas.obstacle.y < RacerCanvas.screenHeight) {
 											RacerCanvas.obstacle.setVelocity(0, -5);
 										}
 									}
@@ -234,10 +234,10 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 									}
 								} else {
 									if (RacerCanvas.timerTick < 1580) {
-										if (RacerCanvas.playerCar.playerX < RacerCanvas.screenWidth / 2
+										if (RacerCanvas.playerCar.x < RacerCanvas.screenWidth / 2
 												- RacerCanvas.playerCar.width / 2) {
 											RacerCanvas.playerCar.setVelocity(1, 0);
-										} else if (RacerCanvas.playerCar.playerX > RacerCanvas.screenWidth / 2
+										} else if (RacerCanvas.playerCar.x > RacerCanvas.screenWidth / 2
 												- RacerCanvas.playerCar.width / 2) {
 											RacerCanvas.playerCar.setVelocity(-1, 0);
 										} else {
@@ -292,7 +292,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 									if (RacerCanvas.timerTick > 15) {
 										RacerCanvas.soundPlayer.stopSound(0, 0);
 										RacerCanvas.soundPlayer.stopSound(1, 0);
-										canvas.midlet.startGameSafely(false);
+										canvas.midlet.destroyApp(false);
 										((MainMidlet) canvas.midlet).destroyIfIdle();
 									}
 									canvas.repaint();
@@ -440,8 +440,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public final void spawnObstacle() {
 		scratchValue = Math.abs(random.nextInt() % 3) + 1;
 		if (scratchValue == 1) {
-			if (trafficCar.posY > screenHeight && barrier.posY > screenHeight && obstacle.posY > screenHeight) {
-				spawnState = 0;
+			if (trafficCar.y > screenHeight && barrier.y > screenHeight && obstacle.y > screenHeight) {
+				spawnCooldown = 0;
 				speedVariant = Math.abs(random.nextInt() % 2) + 1;
 				trafficCar.setVelocity(0, trackX);
 				if (speedVariant == 1) {
@@ -452,8 +452,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else if (scratchValue == 2) {
-			if (trafficCar.posY > screenHeight && barrier.posY > screenHeight && obstacle.posY > screenHeight) {
-				spawnState = 0;
+			if (trafficCar.y > screenHeight && barrier.y > screenHeight && obstacle.y > screenHeight) {
+				spawnCooldown = 0;
 				speedVariant = Math.abs(random.nextInt() % 2) + 1;
 				barrier.setVelocity(0, trackX);
 				if (speedVariant == 1) {
@@ -463,9 +463,9 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 					barrier.setPosition(65, 67);
 				}
 			}
-		} else if (scratchValue == 3 && trafficCar.posY > screenHeight && barrier.posY > screenHeight
-				&& obstacle.posY > screenHeight) {
-			spawnState = 0;
+		} else if (scratchValue == 3 && trafficCar.y > screenHeight && barrier.y > screenHeight
+				&& obstacle.y > screenHeight) {
+			spawnCooldown = 0;
 			speedVariant = Math.abs(random.nextInt() % 2) + 1;
 			obstacle.setVelocity(0, trackX);
 			if (speedVariant == 1) {
@@ -475,7 +475,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				obstacle.setPosition(52, 62);
 			}
 		}
-		if (pedestrian.posY > screenHeight) {
+		if (pedestrian.y > screenHeight) {
 			posY = 0;
 			playerX = Math.abs(random.nextInt() % 3) + 1;
 			playerWidth = Math.abs(random.nextInt() % 3) * 3;
@@ -1142,7 +1142,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		if (currentState == 5 && timerTick > 15) {
 			soundPlayer.stopSound(0, 0);
 			soundPlayer.stopSound(1, 0);
-			midlet.startGameSafely(false);
+			midlet.destroyApp(false);
 			((MainMidlet) midlet).destroyIfIdle();
 		}
 	}
@@ -1298,7 +1298,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	private static AudioBase createSoundPlayer() {
 		try {
 			Class.forName("com.nokia.mid.sound.Sound");
-			return (AudioBase) Class.forName("j").newInstance();
+			return (AudioBase) Class.forName("SoundPlayer").newInstance();
 		} catch (Exception ex) {
 			return new AudioBase();
 		}

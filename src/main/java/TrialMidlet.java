@@ -15,6 +15,7 @@ import javax.microedition.lcdui.List;
 import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -139,6 +140,16 @@ public final class TrialMidlet implements CommandListener {
         return false;
     }
     
+    /** The trial manager runs nothing that needs pausing, so the game pauses itself */
+    public static boolean pause2() {
+        return false;
+    }
+
+    /** In trial mode the exit shows the closing menu, whose Exit ends the MIDlet */
+    public static boolean exit2() {
+        return expireTrial(!trialMode);
+    }
+
     public static boolean isDisabled(){
     	return false;
     }
@@ -533,7 +544,7 @@ public final class TrialMidlet implements CommandListener {
     /**
      * Begin game in the host MIDlet.
      */
-    public final void startGame() {
+    public final void startGame() throws MIDletStateChangeException {
         ((MainMidlet) midlet).startApp();
     }
 
@@ -541,7 +552,7 @@ public final class TrialMidlet implements CommandListener {
      * Forwards the given state to the host MIDlet.
      */
     public final void setPausedState(boolean b) {
-        ((MainMidlet) midlet).startGameSafely(b);
+        ((MainMidlet) midlet).destroyApp(b);
     }
 
     class TrialTimer implements Runnable {

@@ -45,7 +45,7 @@ public final class Truck extends Sprite
 
 
     // Moves only on every fourth frame and only while above screenHeight + 5.
-    if (this.y<RacerCanvas.screenHeight+5 && RacerCanvas.frameCount %4==0)
+    if (this.y<RacerCanvas.screenHeight+5 && RacerCanvas.timerTick %4==0)
     {
     int xn, yn;
     xn = this.x;
@@ -64,7 +64,7 @@ public final class Truck extends Sprite
             xn+this.width<=playerx+this.width)))
     {
       // Since speed is then set to 1, the sound plays again only after speed rises above 1.
-      if (RacerCanvas.speed>1)
+      if (RacerCanvas.trackWidth>1)
      {
     try
     {
@@ -75,8 +75,8 @@ public final class Truck extends Sprite
     }
 
 
-RacerCanvas.speedLevel=1;
-RacerCanvas.speed=1;
+RacerCanvas.trackX=1;
+RacerCanvas.trackWidth=1;
 // On a rear hit the truck keeps its y.
 yn=this.y;
     }
@@ -145,7 +145,7 @@ yn=this.y;
     int xn2;
     int yn2;
 // ** Start Lane Drawer **
-if (RacerCanvas.laneVariant==1)
+if (RacerCanvas.speedVariant==1)
 {
 yn2=yn+32;
 // E.g. yn 100 gives (13200 + 10952) / 216 = 111, then x = 81. Any laneVariant other than 1 uses
