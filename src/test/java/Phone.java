@@ -2,14 +2,18 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.List;
+import javax.microedition.lcdui.StringItem;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertEquals;
@@ -28,9 +32,23 @@ public final class Phone {
         writer.write("gid: 101\nurl: " + url + "\nemail: Mail support\n");
         writer.close();
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(), "MainMidlet"});
-        waitFor("the trial menu", () -> current() instanceof List);
         midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
+        waitFor("the trial menu", () -> current() instanceof List);
         return midlet;
+    }
+
+    /** Starts the MIDlet again after it ended, on the same record store; returns when the trial menu shows. */
+    public static void restart() {
+        MainMidlet ended = midlet;
+        ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        waitFor("a new MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof MainMidlet && MIDletBridge.getCurrentMIDlet() != ended);
+        midlet = (MainMidlet) MIDletBridge.getCurrentMIDlet();
+        waitFor("the trial menu", () -> current() instanceof List);
+    }
+
+    /** Waits until the MIDlet has ended and the emulator's launcher has taken over. */
+    public static void waitForEnd() {
+        waitFor("the MIDlet to end", () -> current() == null);
     }
 
     /** Starts the MIDlet, then Play Trial, OK, and any key once the game asks: its main menu shows. */
@@ -70,15 +88,29 @@ public final class Phone {
     }
 
     public static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet == null ? MIDletBridge.getCurrentMIDlet() : midlet).getDisplayAccess();
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 
+    /** The screen on the display; null once the MIDlet has ended. */
     public static Displayable current() {
-        return display().getCurrent();
+        return MIDletBridge.getMIDletContext(midlet) == null ? null : display().getCurrent();
     }
 
     public static String title() {
         return current().getTitle();
+    }
+
+    /** The text of the Form or Alert on the display. */
+    public static String text() {
+        if (current() instanceof Alert) {
+            return ((Alert) current()).getString();
+        }
+        Form form = (Form) current();
+        StringBuilder text = new StringBuilder();
+        for (int index = 0; index < form.size(); index++) {
+            text.append(((StringItem) form.get(index)).getText()).append('\n');
+        }
+        return text.toString();
     }
 
     /** The items of the List on the display, one a line. */
