@@ -62,6 +62,24 @@ public final class Phone {
         return midlet.game;
     }
 
+    /** From the main menu: New Game, then Next on the story; returns once "Go" lets the player drive. */
+    public static RacerCanvas race(String url) throws Exception {
+        RacerCanvas game = mainMenu(url);
+        menu("New Game");
+        waitFor("the story", () -> RacerCanvas.currentState == 8);
+        key(-6);
+        waitFor("Go", () -> RacerCanvas.currentState == 3 && RacerCanvas.inputEnabled);
+        return game;
+    }
+
+    /** Takes the traffic and the obstacle off the road, so that nothing but the keys changes the speed. */
+    public static void emptyRoad() {
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.trafficCar);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.barrier);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.obstacle);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.pedestrian);
+    }
+
     /** A race's score saved as a race's end saves it, then High Score: the game offers the upload. */
     public static RacerCanvas highScore(HttpServer server) throws Exception {
         RacerCanvas game = mainMenu("http://localhost:" + server.getAddress().getPort() + "/score");
