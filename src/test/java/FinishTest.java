@@ -6,12 +6,8 @@ public class FinishTest {
 
     @Test
     public void atZeroKmTheScoreIsSavedAndHighScoreShows() throws Exception {
-        RacerCanvas game = Phone.mainMenu("http://localhost:1/score");
+        RacerCanvas game = Phone.race("http://localhost:1/score");
         game.scoreRecord.save(150, 0, "", "");
-        Phone.menu("New Game");
-        Phone.waitFor("the story", () -> RacerCanvas.currentState == 8);
-        Phone.key(-6);
-        Phone.waitFor("Go", () -> RacerCanvas.currentState == 3 && RacerCanvas.inputEnabled);
         Phone.emptyRoad();
         Phone.key(50);
         RacerCanvas.distanceLeft = 1;
