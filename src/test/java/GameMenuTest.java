@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 public class GameMenuTest {
 
-    private static String item() {
-        return RacerCanvas.menu[RacerCanvas.menuItem];
-    }
-
     /** Chooses the item with the left soft key, checks the screen, then goes back with the right soft key. */
     private static void visit(String label, int state) {
         Phone.menu(label);
@@ -27,22 +23,22 @@ public class GameMenuTest {
         Phone.waitFor("Press Any Key", () -> RacerCanvas.currentState == 1);
         Phone.key(49);
         Phone.waitFor("the main menu", () -> RacerCanvas.currentState == 2);
-        StringBuilder items = new StringBuilder(item());
+        StringBuilder items = new StringBuilder(Phone.item());
         for (int step = 0; step < 6; step++) {
             Phone.key(54);
-            items.append(", ").append(item());
+            items.append(", ").append(Phone.item());
         }
         assertEquals("New Game, Sound Off, Instructions, High Score, About, Exit, New Game", items.toString());
         Phone.key(52);
-        assertEquals("Exit", item());
+        assertEquals("Exit", Phone.item());
 
         assertTrue(RacerCanvas.soundPlayer instanceof SoundPlayer);
         Phone.menu("Sound Off");
         assertFalse(RacerCanvas.soundPlayer.enabled);
-        assertEquals("Sound On", item());
+        assertEquals("Sound On", Phone.item());
         Phone.key(-6);
         assertTrue(RacerCanvas.soundPlayer.enabled);
-        assertEquals("Sound Off", item());
+        assertEquals("Sound Off", Phone.item());
 
         visit("Instructions", 4);
         assertEquals("Keypad 2 - Accelerate", RacerCanvas.textLines[2]);

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.List;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -6,10 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 public class InRaceMenuTest {
 
-    private static String item() {
-        return RacerCanvas.menu[RacerCanvas.menuItem];
-    }
-
     /** Opens the in-race menu, which pauses the race, and steps to the item of that label. */
     private static void open(String label) {
         Phone.key(-6);
@@ -17,7 +15,7 @@ public class InRaceMenuTest {
         int tick = RacerCanvas.timerTick;
         Phone.sleep(200);
         assertEquals(tick, RacerCanvas.timerTick);
-        for (int step = 0; step < 4 && !item().equals(label); step++) {
+        for (int step = 0; step < 4 && !Phone.item().equals(label); step++) {
             Phone.key(54);
         }
     }
@@ -26,10 +24,10 @@ public class InRaceMenuTest {
     public void menuPausesTheRaceAndRestartsLeavesOrExitsIt() throws Exception {
         Phone.race("http://localhost:1/score");
         Phone.key(-6);
-        StringBuilder items = new StringBuilder(item());
+        StringBuilder items = new StringBuilder(Phone.item());
         for (int step = 0; step < 4; step++) {
             Phone.key(54);
-            items.append(", ").append(item());
+            items.append(", ").append(Phone.item());
         }
         assertEquals("New Game, Sound Off, Main Menu, Exit, New Game", items.toString());
         Phone.key(-7);
@@ -40,7 +38,7 @@ public class InRaceMenuTest {
         open("Sound Off");
         Phone.key(53);
         assertFalse(RacerCanvas.soundPlayer.enabled);
-        assertEquals("Sound On", item());
+        assertEquals("Sound On", Phone.item());
         Phone.key(-7);
         open("New Game");
         Phone.key(53);
@@ -57,6 +55,6 @@ public class InRaceMenuTest {
         Phone.waitFor("Go", () -> RacerCanvas.currentState == 3 && RacerCanvas.inputEnabled);
         open("Exit");
         Phone.key(53);
-        Phone.waitFor("the closing menu", () -> Phone.current() instanceof javax.microedition.lcdui.List);
+        Phone.waitFor("the closing menu", () -> Phone.current() instanceof List);
     }
 }

@@ -169,12 +169,17 @@ public final class Phone {
         sleep(50);
     }
 
+    /** The label of the game's menu item in focus. */
+    public static String item() {
+        return RacerCanvas.menu[RacerCanvas.menuItem];
+    }
+
     /** Moves the game's main menu to the item of that label and chooses it. */
     public static void menu(String label) {
-        for (int step = 0; step < 7 && !RacerCanvas.menu[RacerCanvas.menuItem].equals(label); step++) {
+        for (int step = 0; step < 7 && !item().equals(label); step++) {
             key(54);
         }
-        assertEquals(label, RacerCanvas.menu[RacerCanvas.menuItem]);
+        assertEquals(label, item());
         key(53);
     }
 

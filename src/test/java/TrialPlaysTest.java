@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.List;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -11,7 +13,7 @@ public class TrialPlaysTest {
         Phone.key(53);
         Phone.menu("Exit");
         assertEquals(5, RacerCanvas.currentState);
-        Phone.waitFor("the closing menu", () -> Phone.current() instanceof javax.microedition.lcdui.List);
+        Phone.waitFor("the closing menu", () -> Phone.current() instanceof List);
         assertEquals("Exit\nPurchase Game\nRate This Game\nMore Games\n", Phone.items());
         Phone.select("Exit");
         Phone.waitForEnd();
