@@ -26,8 +26,8 @@ public final class MotorcycleSprite extends Sprite {
 					int newY = y + dy;
 					//making sure the player isn't too close to the motorcycles in front
 					if (((x >= RacerCanvas.playerCar.x && x <= RacerCanvas.playerCar.x
-							+ width) || (x + width >= RacerCanvas.playerCar.x && x
-							+ width <= RacerCanvas.playerCar.x + width))
+							+ RacerCanvas.playerCar.width) || (x + width >= RacerCanvas.playerCar.x && x
+							+ width <= RacerCanvas.playerCar.x + RacerCanvas.playerCar.width))
 							&& newY + height >= RacerCanvas.playerCar.y + height - 10 && newY
 							+ height <= RacerCanvas.screenHeight) {
 						if (RacerCanvas.trackWidth > 1) {

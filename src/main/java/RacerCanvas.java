@@ -522,7 +522,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		backGraphics.drawImage(background, 0, 0, 20);
 		drawText(backGraphics, "Time", screenWidth / 2, 2, 3, 1);
 		drawText(backGraphics,
-				elapsedTime / 60 + "." + elapsedTime % 60, screenWidth / 2, 17, 3, 1);
+				elapsedTime / 60 + "." + (elapsedTime % 60 < 10 ? "0" : "") + elapsedTime % 60, screenWidth / 2, 17, 3, 1);
 		drawText(backGraphics, "KM Left", 2, 2, 2, 0);
 		drawText(backGraphics, distanceLeft + "", 20, 15, 2, 1);
 		backGraphics.setColor(200, 200, 200);
@@ -660,10 +660,15 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 					final int n4 = screenWidth / 6;
 					while (n3 < n) {
 						if (n3 + n4 < n) {
-							final int lastIndex = messageText.lastIndexOf(32, n3 + n4);
+							int lastIndex = messageText.lastIndexOf(32, n3 + n4);
+							int next = lastIndex + 1;
+							if (lastIndex < n3) {
+								// No space in the line: break the word at the line's end.
+								lastIndex = next = n3 + n4;
+							}
 							drawText(backGraphics, messageText.substring(n3, lastIndex), screenWidth / 2 - 1,
 									screenHeight / 2 + 6 + n2 - ((uploadStep == 1) ? 12 : 0), 1, 1);
-							n3 = lastIndex + 1;
+							n3 = next;
 							n2 += 12;
 						} else {
 							drawText(backGraphics, messageText.substring(n3), screenWidth / 2 - 1,

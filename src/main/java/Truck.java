@@ -55,13 +55,12 @@ public final class Truck extends Sprite
     int playerx=RacerCanvas.playerCar.x;
     int playery=RacerCanvas.playerCar.y;
 
-    // The player's span here is measured with the truck's own width.
     if (yn+this.height>=playery+this.height-10 &&
         yn+this.height<=RacerCanvas.screenHeight &&
         ((xn>=playerx &&
-            xn<=playerx+this.width) ||
+            xn<=playerx+RacerCanvas.playerCar.width) ||
         (xn+this.width>=playerx &&
-            xn+this.width<=playerx+this.width)))
+            xn+this.width<=playerx+RacerCanvas.playerCar.width)))
     {
       // Since speed is then set to 1, the sound plays again only after speed rises above 1.
       if (RacerCanvas.trackWidth>1)

@@ -18,6 +18,23 @@ public class TrafficTest {
             RacerCanvas.gameWorld.removeElement(vehicle);
             vehicle.setPosition(0, RacerCanvas.screenHeight + 10);
         }
+        // The check ahead spans the car's own width: a truck in the lane just right of the car
+        // passes it, a motorcycle in front of the car's right half slows it.
+        RacerCanvas.distanceLeft = 1000;
+        RacerCanvas.playerCar.setPosition(41, RacerCanvas.playerCar.y);
+        RacerCanvas.obstacle.setPosition(RacerCanvas.playerCar.x + RacerCanvas.playerCar.width + 2, 137);
+        RacerCanvas.speedVariant = 1;
+        RacerCanvas.gameWorld.insertSorted(RacerCanvas.obstacle);
+        Phone.waitFor("the truck to pass", () -> RacerCanvas.obstacle.y > 150);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.obstacle);
+        Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
+        RacerCanvas.playerCar.setPosition(71, RacerCanvas.playerCar.y);
+        RacerCanvas.barrier.setPosition(RacerCanvas.playerCar.x + 40, 137);
+        RacerCanvas.gameWorld.insertSorted(RacerCanvas.barrier);
+        Phone.waitFor("a slow down behind the motorcycle", () -> RacerCanvas.trackWidth == 1);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.barrier);
+        RacerCanvas.barrier.setPosition(0, RacerCanvas.screenHeight + 10);
+        RacerCanvas.obstacle.setPosition(0, RacerCanvas.screenHeight + 10);
         Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
         RacerCanvas.gameWorld.insertSorted(RacerCanvas.pedestrian);
         RacerCanvas.pedestrian.setPosition(RacerCanvas.playerCar.x + 20, 170);
