@@ -44,65 +44,65 @@ public final class Car extends Sprite
       xn += this.dx;
       yn += this.dy;
 
-      int t1x = RacerCanvas.trafficCar.x;
-      int t1y = RacerCanvas.trafficCar.y;
+      int trafficX = RacerCanvas.trafficCar.x;
+      int trafficY = RacerCanvas.trafficCar.y;
 
-      int b1x = RacerCanvas.barrier.x;
-      int b1y = RacerCanvas.barrier.y;
+      int motorcycleX = RacerCanvas.motorcycle.x;
+      int motorcycleY = RacerCanvas.motorcycle.y;
 
-      int o1x = RacerCanvas.obstacle.x;
-      int o1y = RacerCanvas.obstacle.y;
+      int truckX = RacerCanvas.truck.x;
+      int truckY = RacerCanvas.truck.y;
 
       if (RacerCanvas.crashed == false) {
         // Side blocking applies only while the other sprite is near the bottom of the screen.
-        if (t1y + this.height > RacerCanvas.screenHeight - 10 && t1y < RacerCanvas.screenHeight) {
+        if (trafficY + this.height > RacerCanvas.screenHeight - 10 && trafficY < RacerCanvas.screenHeight) {
 // ** Right Side **
 
-          if (xn + this.width >= t1x && xn + this.width <= t1x + 10) {
+          if (xn + this.width >= trafficX && xn + this.width <= trafficX + 10) {
             xn = x1;
             if (RacerCanvas.trackWidth > 5) {
               RacerCanvas.trackWidth = 5;
             }
           } // ** Left Side ***
-          else if (xn - 1 <= t1x + this.width && xn - 1 >= t1x + this.width - 10) {
+          else if (xn - 1 <= trafficX + this.width && xn - 1 >= trafficX + this.width - 10) {
             xn = x1;
             if (RacerCanvas.trackWidth > 5) {
               RacerCanvas.trackWidth = 5;
             }
           } // End Traffic Car Detection
         }
-        if (b1y + RacerCanvas.barrier.height > RacerCanvas.screenHeight - 10 && b1y < RacerCanvas.screenHeight) {
+        if (motorcycleY + RacerCanvas.motorcycle.height > RacerCanvas.screenHeight - 10 && motorcycleY < RacerCanvas.screenHeight) {
 // ** Right Side **
 
-          if (xn + this.width >= b1x && xn + this.width <= b1x + 10) {
+          if (xn + this.width >= motorcycleX && xn + this.width <= motorcycleX + 10) {
             xn = x1;
             if (RacerCanvas.trackWidth > 5) {
               RacerCanvas.trackWidth = 5;
             }
           } // ** Left Side ***
-          else if (xn - 1 <= b1x + RacerCanvas.barrier.width && xn - 1 >= b1x + RacerCanvas.barrier.width - 10) {
+          else if (xn - 1 <= motorcycleX + RacerCanvas.motorcycle.width && xn - 1 >= motorcycleX + RacerCanvas.motorcycle.width - 10) {
             xn = x1;
             if (RacerCanvas.trackWidth > 5) {
               RacerCanvas.trackWidth = 5;
             }
-          } // End Barrier Detection
+          } // End Motorcycle Detection
         }
 
-        if (o1y + RacerCanvas.obstacle.height > RacerCanvas.screenHeight - 10 && o1y < RacerCanvas.screenHeight) {
+        if (truckY + RacerCanvas.truck.height > RacerCanvas.screenHeight - 10 && truckY < RacerCanvas.screenHeight) {
 // ** Right Side **
 
-          if (xn + this.width >= o1x && xn + this.width <= o1x + 10) {
+          if (xn + this.width >= truckX && xn + this.width <= truckX + 10) {
             xn = x1;
             if (RacerCanvas.trackWidth > 5) {
               RacerCanvas.trackWidth = 5;
             }
           } // ** Left Side ***
-          else if (xn - 1 <= o1x + RacerCanvas.obstacle.width && xn - 1 >= o1x + RacerCanvas.obstacle.width - 10) {
+          else if (xn - 1 <= truckX + RacerCanvas.truck.width && xn - 1 >= truckX + RacerCanvas.truck.width - 10) {
             xn = x1;
             if (RacerCanvas.trackWidth > 5) {
               RacerCanvas.trackWidth = 5;
             }
-          } // End Obstacle Detection
+          } // End Truck Detection
         }
 
       } // Collision detection

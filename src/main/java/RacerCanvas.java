@@ -73,9 +73,9 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public static SpriteListPruner gameWorld;
 	public static Car playerCar;
 	public static CarSprite trafficCar;
-	public static Truck obstacle;
-	public static MotorcycleSprite barrier;
-	public static Obstacle pedestrian;
+	public static Truck truck;
+	public static MotorcycleSprite motorcycle;
+	public static Obstacle obstacle;
 	public static Image backBuffer;
 	public static Image smallFont;
 	public static Image mediumFont;
@@ -190,9 +190,9 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 										}
 									}
 									if (RacerCanvas.trackWidth != 0) {
-										RacerCanvas.pedestrian.setVelocity(0, 5 + RacerCanvas.trackX);
-										RacerCanvas.barrier.setVelocity(0, RacerCanvas.trackX);
-										RacerCanvas.obstacle.setVelocity(0, RacerCanvas.trackX);
+										RacerCanvas.obstacle.setVelocity(0, 5 + RacerCanvas.trackX);
+										RacerCanvas.motorcycle.setVelocity(0, RacerCanvas.trackX);
+										RacerCanvas.truck.setVelocity(0, RacerCanvas.trackX);
 										RacerCanvas.trafficCar.setVelocity(0, RacerCanvas.trackX);
 									} else {
 										RacerCanvas.playerCar.frame = 3;
@@ -200,14 +200,14 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 										if (RacerCanvas.trafficCar.y < RacerCanvas.screenHeight) {
 											RacerCanvas.trafficCar.setVelocity(0, -5);
 										}
-										if (RacerCanvas.pedestrian.y < RacerCanvas.screenHeight) {
-											RacerCanvas.pedestrian.setVelocity(0, 0);
-										}
-										if (RacerCanvas.barrier.y < RacerCanvas.screenHeight) {
-											RacerCanvas.barrier.setVelocity(0, -5);
-										}
 										if (RacerCanvas.obstacle.y < RacerCanvas.screenHeight) {
-											RacerCanvas.obstacle.setVelocity(0, -5);
+											RacerCanvas.obstacle.setVelocity(0, 0);
+										}
+										if (RacerCanvas.motorcycle.y < RacerCanvas.screenHeight) {
+											RacerCanvas.motorcycle.setVelocity(0, -5);
+										}
+										if (RacerCanvas.truck.y < RacerCanvas.screenHeight) {
+											RacerCanvas.truck.setVelocity(0, -5);
 										}
 									}
 									if (RacerCanvas.timerTick % 30 == 0) {
@@ -414,20 +414,20 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		playerCar.setPosition(screenWidth / 2 - playerCar.width / 2, screenHeight - playerCar.height);
 		trafficCar = new CarSprite(0, 0, screenWidth, screenHeight, 8, 2);
 		trafficCar.frame = 0;
-		obstacle = new Truck(0, 0, screenWidth, screenHeight, 4, 2);
+		truck = new Truck(0, 0, screenWidth, screenHeight, 4, 2);
+		truck.frame = 0;
+		motorcycle = new MotorcycleSprite(0, 0, screenWidth, screenHeight, 4, 2);
+		motorcycle.frame = 0;
+		obstacle = new Obstacle(0, 0, screenWidth, screenHeight, 9, 1);
 		obstacle.frame = 0;
-		barrier = new MotorcycleSprite(0, 0, screenWidth, screenHeight, 4, 2);
-		barrier.frame = 0;
-		pedestrian = new Obstacle(0, 0, screenWidth, screenHeight, 9, 1);
-		pedestrian.frame = 0;
 		gameWorld.insertSorted(trafficCar);
-		gameWorld.insertSorted(barrier);
+		gameWorld.insertSorted(motorcycle);
+		gameWorld.insertSorted(truck);
 		gameWorld.insertSorted(obstacle);
-		gameWorld.insertSorted(pedestrian);
-		pedestrian.setPosition(0, screenHeight + 10);
-		trafficCar.setPosition(0, screenHeight + 10);
 		obstacle.setPosition(0, screenHeight + 10);
-		barrier.setPosition(0, screenHeight + 10);
+		trafficCar.setPosition(0, screenHeight + 10);
+		truck.setPosition(0, screenHeight + 10);
+		motorcycle.setPosition(0, screenHeight + 10);
 		try {
 			soundPlayer.playSound(2, 50, 1, 1);
 		} catch (Exception ex2) {
@@ -440,7 +440,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public final void spawnObstacle() {
 		scratchValue = Math.abs(random.nextInt() % 3) + 1;
 		if (scratchValue == 1) {
-			if (trafficCar.y > screenHeight && barrier.y > screenHeight && obstacle.y > screenHeight) {
+			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
 				spawnCooldown = 0;
 				speedVariant = Math.abs(random.nextInt() % 2) + 1;
 				trafficCar.setVelocity(0, trackX);
@@ -452,41 +452,41 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				}
 			}
 		} else if (scratchValue == 2) {
-			if (trafficCar.y > screenHeight && barrier.y > screenHeight && obstacle.y > screenHeight) {
+			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
 				spawnCooldown = 0;
 				speedVariant = Math.abs(random.nextInt() % 2) + 1;
-				barrier.setVelocity(0, trackX);
+				motorcycle.setVelocity(0, trackX);
 				if (speedVariant == 1) {
-					barrier.setPosition(80, 67);
+					motorcycle.setPosition(80, 67);
 				}
 				if (speedVariant == 2) {
-					barrier.setPosition(65, 67);
+					motorcycle.setPosition(65, 67);
 				}
 			}
-		} else if (scratchValue == 3 && trafficCar.y > screenHeight && barrier.y > screenHeight
-				&& obstacle.y > screenHeight) {
+		} else if (scratchValue == 3 && trafficCar.y > screenHeight && motorcycle.y > screenHeight
+				&& truck.y > screenHeight) {
 			spawnCooldown = 0;
 			speedVariant = Math.abs(random.nextInt() % 2) + 1;
-			obstacle.setVelocity(0, trackX);
+			truck.setVelocity(0, trackX);
 			if (speedVariant == 1) {
-				obstacle.setPosition(63, 62);
+				truck.setPosition(63, 62);
 			}
 			if (speedVariant == 2) {
-				obstacle.setPosition(52, 62);
+				truck.setPosition(52, 62);
 			}
 		}
-		if (pedestrian.y > screenHeight) {
+		if (obstacle.y > screenHeight) {
 			posY = 0;
 			playerX = Math.abs(random.nextInt() % 3) + 1;
 			playerWidth = Math.abs(random.nextInt() % 3) * 3;
-			pedestrian.setVelocity(0, trackX);
-			pedestrian.frame = 0 + playerWidth;
+			obstacle.setVelocity(0, trackX);
+			obstacle.frame = 0 + playerWidth;
 			if (playerX == 1) {
-				pedestrian.setPosition(screenWidth / 2 - pedestrian.width / 2 + 8, 100);
+				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2 + 8, 100);
 			} else if (playerX == 2) {
-				pedestrian.setPosition(screenWidth / 2 - pedestrian.width / 2 - 8, 100);
+				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2 - 8, 100);
 			} else if (playerX == 3) {
-				pedestrian.setPosition(screenWidth / 2 - pedestrian.width / 2, 100);
+				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2, 100);
 			}
 		}
 	}

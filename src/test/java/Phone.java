@@ -75,9 +75,9 @@ public final class Phone {
     /** Takes the traffic and the obstacle off the road, so that nothing but the keys changes the speed. */
     public static void emptyRoad() {
         RacerCanvas.gameWorld.removeElement(RacerCanvas.trafficCar);
-        RacerCanvas.gameWorld.removeElement(RacerCanvas.barrier);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.motorcycle);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.truck);
         RacerCanvas.gameWorld.removeElement(RacerCanvas.obstacle);
-        RacerCanvas.gameWorld.removeElement(RacerCanvas.pedestrian);
     }
 
     /** A race's score saved as a race's end saves it, then High Score: the game offers the upload. */

@@ -9,7 +9,7 @@ public class TrafficTest {
         RacerCanvas game = Phone.race("http://localhost:1/score");
         Phone.emptyRoad();
         Phone.key(50);
-        Sprite[] vehicles = {RacerCanvas.trafficCar, RacerCanvas.barrier, RacerCanvas.obstacle};
+        Sprite[] vehicles = {RacerCanvas.trafficCar, RacerCanvas.motorcycle, RacerCanvas.truck};
         for (Sprite vehicle : vehicles) {
             Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
             RacerCanvas.gameWorld.insertSorted(vehicle);
@@ -22,22 +22,22 @@ public class TrafficTest {
         // passes it, a motorcycle in front of the car's right half slows it.
         RacerCanvas.distanceLeft = 1000;
         RacerCanvas.playerCar.setPosition(41, RacerCanvas.playerCar.y);
-        RacerCanvas.obstacle.setPosition(RacerCanvas.playerCar.x + RacerCanvas.playerCar.width + 2, 137);
+        RacerCanvas.truck.setPosition(RacerCanvas.playerCar.x + RacerCanvas.playerCar.width + 2, 137);
         RacerCanvas.speedVariant = 1;
-        RacerCanvas.gameWorld.insertSorted(RacerCanvas.obstacle);
-        Phone.waitFor("the truck to pass", () -> RacerCanvas.obstacle.y > 150);
-        RacerCanvas.gameWorld.removeElement(RacerCanvas.obstacle);
+        RacerCanvas.gameWorld.insertSorted(RacerCanvas.truck);
+        Phone.waitFor("the truck to pass", () -> RacerCanvas.truck.y > 150);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.truck);
         Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
         RacerCanvas.playerCar.setPosition(71, RacerCanvas.playerCar.y);
-        RacerCanvas.barrier.setPosition(RacerCanvas.playerCar.x + 40, 137);
-        RacerCanvas.gameWorld.insertSorted(RacerCanvas.barrier);
+        RacerCanvas.motorcycle.setPosition(RacerCanvas.playerCar.x + 40, 137);
+        RacerCanvas.gameWorld.insertSorted(RacerCanvas.motorcycle);
         Phone.waitFor("a slow down behind the motorcycle", () -> RacerCanvas.trackWidth == 1);
-        RacerCanvas.gameWorld.removeElement(RacerCanvas.barrier);
-        RacerCanvas.barrier.setPosition(0, RacerCanvas.screenHeight + 10);
-        RacerCanvas.obstacle.setPosition(0, RacerCanvas.screenHeight + 10);
+        RacerCanvas.gameWorld.removeElement(RacerCanvas.motorcycle);
+        RacerCanvas.motorcycle.setPosition(0, RacerCanvas.screenHeight + 10);
+        RacerCanvas.truck.setPosition(0, RacerCanvas.screenHeight + 10);
         Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
-        RacerCanvas.gameWorld.insertSorted(RacerCanvas.pedestrian);
-        RacerCanvas.pedestrian.setPosition(RacerCanvas.playerCar.x + 20, 170);
+        RacerCanvas.gameWorld.insertSorted(RacerCanvas.obstacle);
+        RacerCanvas.obstacle.setPosition(RacerCanvas.playerCar.x + 20, 170);
         Phone.waitFor("a stop at the obstacle", () -> RacerCanvas.trackWidth == 0);
         assertTrue(RacerCanvas.braking);
     }
