@@ -8,7 +8,7 @@ public final class Car extends Sprite
 {
 
   /** Declarations **/
-  public static Image image3;
+  public static Image carImage;
 
   /** Default Constructor **/
   public Car()
@@ -18,13 +18,13 @@ public final class Car extends Sprite
   /** Constructor **/
   public Car(int initX, int initY, int maxX, int maxY, int cols, int depth)
   {
-    super(image3, 0, 1, 1, cols, initX, initY, 0, 0, depth, maxX,
+    super(carImage, 0, 1, 1, cols, initX, initY, 0, 0, depth, maxX,
             maxY, 0);
   }
 
   public static void loadImage() throws IOException
   {
-    image3 = Image.createImage("/Car.png");
+    carImage = Image.createImage("/Car.png");
   }
 
   /** ***** Public Methods ******* */

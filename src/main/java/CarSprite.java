@@ -8,8 +8,8 @@ public final class CarSprite extends Sprite {
 
 	public CarSprite() {}
 
-	public CarSprite(int x, int y, int w, int h, int speed, int frame) {
-	  super(carImage, 0, 1, 1, speed, x, y, 0, 0, frame, w, h, 0);
+	public CarSprite(int x, int y, int w, int h, int cols, int depth) {
+	  super(carImage, 0, 1, 1, cols, x, y, 0, 0, depth, w, h, 0);
 	}
 
 	public static void loadImage() throws IOException {

@@ -8,8 +8,8 @@ public final class MotorcycleSprite extends Sprite {
 
 	public MotorcycleSprite() {}
 
-	public MotorcycleSprite(int x, int y, int w, int h, int speed, int frame) {
-	  super(motorcycleImage, 0, 1, 1, speed, x, y, 0, 0, frame, w, h, 0);
+	public MotorcycleSprite(int x, int y, int w, int h, int cols, int depth) {
+	  super(motorcycleImage, 0, 1, 1, cols, x, y, 0, 0, depth, w, h, 0);
 	}
   
 	public static void loadImage() throws IOException {

@@ -9,7 +9,7 @@ public final class Obstacle extends Sprite
 {
 
 /**Declarations **/
-  public static Image image2;
+  public static Image obstacleImage;
 
 /** Default Constructor **/
   public Obstacle()
@@ -19,13 +19,13 @@ public final class Obstacle extends Sprite
 /** Constructor **/
   public Obstacle(int initX,int initY,int maxX,int maxY,int cols,int depth)
   {
-    super(image2, 0, 1, 1, cols, initX, initY, 0, 0, depth, maxX,
+    super(obstacleImage, 0, 1, 1, cols, initX, initY, 0, 0, depth, maxX,
         maxY, 0);
   }
 
   public static void loadImage()throws IOException
   {
-      image2=Image.createImage("/Obstacles.png");
+      obstacleImage=Image.createImage("/Obstacles.png");
 
   }
 

@@ -8,7 +8,7 @@ public final class Truck extends Sprite
 {
 
 /**Declarations **/
-  public static Image image4;
+  public static Image truckImage;
 
 /** Default Constructor **/
   public Truck()
@@ -18,13 +18,13 @@ public final class Truck extends Sprite
 /** Constructor **/
   public Truck(int initX,int initY,int maxX,int maxY,int cols,int depth)
   {
-    super(image4, 0, 1, 1, cols, initX, initY, 0, 0, depth, maxX,
+    super(truckImage, 0, 1, 1, cols, initX, initY, 0, 0, depth, maxX,
         maxY, 0);
   }
 
   public static void loadImage()throws IOException
   {
-      image4=Image.createImage("/Truck.png");
+      truckImage=Image.createImage("/Truck.png");
 
   }
 
