@@ -60,14 +60,14 @@ public final class Car extends Sprite
 
           if (xn + this.width >= trafficX && xn + this.width <= trafficX + 10) {
             xn = x1;
-            if (RacerCanvas.trackWidth > 5) {
-              RacerCanvas.trackWidth = 5;
+            if (RacerCanvas.speed > 5) {
+              RacerCanvas.speed = 5;
             }
           } // ** Left Side ***
           else if (xn - 1 <= trafficX + this.width && xn - 1 >= trafficX + this.width - 10) {
             xn = x1;
-            if (RacerCanvas.trackWidth > 5) {
-              RacerCanvas.trackWidth = 5;
+            if (RacerCanvas.speed > 5) {
+              RacerCanvas.speed = 5;
             }
           } // End Traffic Car Detection
         }
@@ -76,14 +76,14 @@ public final class Car extends Sprite
 
           if (xn + this.width >= motorcycleX && xn + this.width <= motorcycleX + 10) {
             xn = x1;
-            if (RacerCanvas.trackWidth > 5) {
-              RacerCanvas.trackWidth = 5;
+            if (RacerCanvas.speed > 5) {
+              RacerCanvas.speed = 5;
             }
           } // ** Left Side ***
           else if (xn - 1 <= motorcycleX + RacerCanvas.motorcycle.width && xn - 1 >= motorcycleX + RacerCanvas.motorcycle.width - 10) {
             xn = x1;
-            if (RacerCanvas.trackWidth > 5) {
-              RacerCanvas.trackWidth = 5;
+            if (RacerCanvas.speed > 5) {
+              RacerCanvas.speed = 5;
             }
           } // End Motorcycle Detection
         }
@@ -93,14 +93,14 @@ public final class Car extends Sprite
 
           if (xn + this.width >= truckX && xn + this.width <= truckX + 10) {
             xn = x1;
-            if (RacerCanvas.trackWidth > 5) {
-              RacerCanvas.trackWidth = 5;
+            if (RacerCanvas.speed > 5) {
+              RacerCanvas.speed = 5;
             }
           } // ** Left Side ***
           else if (xn - 1 <= truckX + RacerCanvas.truck.width && xn - 1 >= truckX + RacerCanvas.truck.width - 10) {
             xn = x1;
-            if (RacerCanvas.trackWidth > 5) {
-              RacerCanvas.trackWidth = 5;
+            if (RacerCanvas.speed > 5) {
+              RacerCanvas.speed = 5;
             }
           } // End Truck Detection
         }

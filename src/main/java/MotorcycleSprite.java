@@ -30,13 +30,13 @@ public final class MotorcycleSprite extends Sprite {
 							+ width <= RacerCanvas.playerCar.x + RacerCanvas.playerCar.width))
 							&& newY + height >= RacerCanvas.playerCar.y + height - 10 && newY
 							+ height <= RacerCanvas.screenHeight) {
-						if (RacerCanvas.trackWidth > 1) {
+						if (RacerCanvas.speed > 1) {
 							try {
 								RacerCanvas.soundPlayer.playSound(5, 50, 1, 1);
 							} catch (Exception e) {}
 						}
-						RacerCanvas.trackX = 1;
-						RacerCanvas.trackWidth = 1;
+						RacerCanvas.scrollSpeed = 1;
+						RacerCanvas.speed = 1;
 						newY = y;
 					} else {
 

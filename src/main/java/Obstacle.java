@@ -66,8 +66,8 @@ public final class Obstacle extends Sprite
         (xn+this.width>=playerx &&
             xn+this.width<=playerx+playerwidth)))
     {
-RacerCanvas.trackX=0;
-RacerCanvas.trackWidth=0;
+RacerCanvas.scrollSpeed=0;
+RacerCanvas.speed=0;
 RacerCanvas.braking=true;
 RacerCanvas.playerCar.setVelocity(0, 0);
 ((Sprite)RacerCanvas.playerCar).frame = 6;

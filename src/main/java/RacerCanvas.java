@@ -37,13 +37,13 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public static short menuItem = 0;
 	public static short textOffset;
 	public static int timerTick = 0;
-	public static int trackX = 0;
+	public static int scrollSpeed = 0;
 	public static int speedVariant = 0;
 	public static int scratchValue = 0;
 	public static int spawnCooldown = 0;
 	public static int segmentTimer = 0;
 	public static int nitroCount = 0;
-	public static int trackWidth = 0;
+	public static int speed = 0;
 	public static int helpState = 0;
 	public static int playerX = 0;
 	public static int posY = 0;
@@ -117,15 +117,15 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 							if (RacerCanvas.currentState == 3) {
 								if (!RacerCanvas.crashed) {
 									if ((RacerCanvas.distanceLeft < 780 && RacerCanvas.distanceLeft > 700
-											&& RacerCanvas.trackWidth > RacerCanvas.speedLimit)
+											&& RacerCanvas.speed > RacerCanvas.speedLimit)
 											|| (RacerCanvas.distanceLeft < 480
 													&& RacerCanvas.distanceLeft > 400
-													&& RacerCanvas.trackWidth > RacerCanvas.speedLimit)
+													&& RacerCanvas.speed > RacerCanvas.speedLimit)
 											|| (RacerCanvas.distanceLeft < 180
 													&& RacerCanvas.distanceLeft > 100
-													&& RacerCanvas.trackWidth > RacerCanvas.speedLimit)) {
-										RacerCanvas.trackX = 0;
-										RacerCanvas.trackWidth = 0;
+													&& RacerCanvas.speed > RacerCanvas.speedLimit)) {
+										RacerCanvas.scrollSpeed = 0;
+										RacerCanvas.speed = 0;
 										RacerCanvas.braking = true;
 										RacerCanvas.playerCar.setVelocity(0, 0);
 										RacerCanvas.playerCar.frame = 6;
@@ -144,7 +144,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 									}
 									if (RacerCanvas.timerTick > 24 && RacerCanvas.timerTick % 12 == 0
 											&& RacerCanvas.timerTick <= 1200) {
-										if (RacerCanvas.bonusCooldown == 0 && RacerCanvas.trackWidth != 0) {
+										if (RacerCanvas.bonusCooldown == 0 && RacerCanvas.speed != 0) {
 											RacerCanvas.bonusType = Math.abs(canvas.random.nextInt() % 20) + 1;
 											if (RacerCanvas.bonusType > 19) {
 												RacerCanvas.bonusType = Math
@@ -165,7 +165,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 										if (RacerCanvas.segmentTimer != 0) {
 											--RacerCanvas.segmentTimer;
 										}
-										RacerCanvas.distanceLeft -= RacerCanvas.trackWidth;
+										RacerCanvas.distanceLeft -= RacerCanvas.speed;
 										if (RacerCanvas.distanceLeft <= 0 && !RacerCanvas.crashed) {
 											try {
 												canvas.mosqueImage = Image.createImage("/Mosque.png");
@@ -175,8 +175,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 											RacerCanvas.distanceLeft = 0;
 											RacerCanvas.timerTick = 1500;
 											RacerCanvas.inputEnabled = false;
-											RacerCanvas.trackWidth = 2;
-											RacerCanvas.trackX = 1;
+											RacerCanvas.speed = 2;
+											RacerCanvas.scrollSpeed = 1;
 											RacerCanvas.braking = false;
 											RacerCanvas.fadeLevel = 0;
 											RacerCanvas.spawnCooldown = 3;
@@ -189,11 +189,11 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 											++RacerCanvas.elapsedTime;
 										}
 									}
-									if (RacerCanvas.trackWidth != 0) {
-										RacerCanvas.obstacle.setVelocity(0, 5 + RacerCanvas.trackX);
-										RacerCanvas.motorcycle.setVelocity(0, RacerCanvas.trackX);
-										RacerCanvas.truck.setVelocity(0, RacerCanvas.trackX);
-										RacerCanvas.trafficCar.setVelocity(0, RacerCanvas.trackX);
+									if (RacerCanvas.speed != 0) {
+										RacerCanvas.obstacle.setVelocity(0, 5 + RacerCanvas.scrollSpeed);
+										RacerCanvas.motorcycle.setVelocity(0, RacerCanvas.scrollSpeed);
+										RacerCanvas.truck.setVelocity(0, RacerCanvas.scrollSpeed);
+										RacerCanvas.trafficCar.setVelocity(0, RacerCanvas.scrollSpeed);
 									} else {
 										RacerCanvas.playerCar.frame = 3;
 										RacerCanvas.playerCar.setVelocity(0, 0);
@@ -214,23 +214,23 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 										if (RacerCanvas.hornOn) {
 											RacerCanvas.playerCar.frame = 3;
 										}
-										if (RacerCanvas.trackX != 0) {
+										if (RacerCanvas.scrollSpeed != 0) {
 											canvas.spawnObstacle();
 										}
 									}
 									if (RacerCanvas.timerTick % 30 == 0 && !RacerCanvas.braking
-											&& RacerCanvas.trackWidth != 8 && RacerCanvas.trackWidth != 9) {
-										++RacerCanvas.trackWidth;
-										RacerCanvas.trackX = (RacerCanvas.trackWidth + 1) / 2;
+											&& RacerCanvas.speed != 8 && RacerCanvas.speed != 9) {
+										++RacerCanvas.speed;
+										RacerCanvas.scrollSpeed = (RacerCanvas.speed + 1) / 2;
 									}
 									if (RacerCanvas.timerTick % 5 == 0 && RacerCanvas.braking
-											&& RacerCanvas.trackWidth != 0) {
-										--RacerCanvas.trackWidth;
-										RacerCanvas.trackX = (RacerCanvas.trackWidth + 1) / 2;
+											&& RacerCanvas.speed != 0) {
+										--RacerCanvas.speed;
+										RacerCanvas.scrollSpeed = (RacerCanvas.speed + 1) / 2;
 									}
-									if (RacerCanvas.timerTick % 40 == 0 && RacerCanvas.trackWidth == 9) {
-										--RacerCanvas.trackWidth;
-										--RacerCanvas.trackX;
+									if (RacerCanvas.timerTick % 40 == 0 && RacerCanvas.speed == 9) {
+										--RacerCanvas.speed;
+										--RacerCanvas.scrollSpeed;
 									}
 								} else {
 									if (RacerCanvas.timerTick < 1580) {
@@ -396,8 +396,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		distanceLeft = 1000;
 		hornOn = false;
 		crashed = false;
-		trackWidth = 0;
-		trackX = 0;
+		speed = 0;
+		scrollSpeed = 0;
 		speedLimit = Math.abs(random.nextInt() % 5) + 4;
 		gameWorld = new SpriteListPruner(new Viewport(screenWidth, screenHeight));
 		try {
@@ -443,7 +443,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
 				spawnCooldown = 0;
 				speedVariant = Math.abs(random.nextInt() % 2) + 1;
-				trafficCar.setVelocity(0, trackX);
+				trafficCar.setVelocity(0, scrollSpeed);
 				if (speedVariant == 1) {
 					trafficCar.setPosition(64, 64);
 				}
@@ -455,7 +455,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
 				spawnCooldown = 0;
 				speedVariant = Math.abs(random.nextInt() % 2) + 1;
-				motorcycle.setVelocity(0, trackX);
+				motorcycle.setVelocity(0, scrollSpeed);
 				if (speedVariant == 1) {
 					motorcycle.setPosition(80, 67);
 				}
@@ -467,7 +467,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				&& truck.y > screenHeight) {
 			spawnCooldown = 0;
 			speedVariant = Math.abs(random.nextInt() % 2) + 1;
-			truck.setVelocity(0, trackX);
+			truck.setVelocity(0, scrollSpeed);
 			if (speedVariant == 1) {
 				truck.setPosition(63, 62);
 			}
@@ -479,7 +479,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			posY = 0;
 			playerX = Math.abs(random.nextInt() % 3) + 1;
 			playerWidth = Math.abs(random.nextInt() % 3) * 3;
-			obstacle.setVelocity(0, trackX);
+			obstacle.setVelocity(0, scrollSpeed);
 			obstacle.frame = 0 + playerWidth;
 			if (playerX == 1) {
 				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2 + 8, 100);
@@ -493,8 +493,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 
 	private void drawRace() {
 		backGraphics.setClip(0, 0, screenWidth, screenHeight);
-		shakeAmount = 4 - 2 * (trackX / 2);
-		if (timerTick % (2 + shakeAmount) <= 0 + shakeAmount / 2 && !introActive && trackWidth != 0) {
+		shakeAmount = 4 - 2 * (scrollSpeed / 2);
+		if (timerTick % (2 + shakeAmount) <= 0 + shakeAmount / 2 && !introActive && speed != 0) {
 			backGraphics.setColor(136, 144, 145);
 			backGraphics.fillRect(0, 100, screenWidth, 108);
 			backGraphics.setColor(163, 169, 170);
@@ -528,25 +528,25 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		backGraphics.setColor(200, 200, 200);
 		backGraphics.fillRect(168 - (5 - nitroCount) * 8, 53, (5 - nitroCount) * 8, 6);
 		backGraphics.setColor(240, 240, 240);
-		if (trackWidth == 0) {
+		if (speed == 0) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 30, 35);
-		} else if (trackWidth == 1) {
+		} else if (speed == 1) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 36, 32);
-		} else if (trackWidth == 2) {
+		} else if (speed == 2) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 38, 25);
-		} else if (trackWidth == 3) {
+		} else if (speed == 3) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 36, 19);
-		} else if (trackWidth == 4) {
+		} else if (speed == 4) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 33, 14);
-		} else if (trackWidth == 5) {
+		} else if (speed == 5) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 25, 11);
-		} else if (trackWidth == 6) {
+		} else if (speed == 6) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 19, 14);
-		} else if (trackWidth == 7) {
+		} else if (speed == 7) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 15, 18);
-		} else if (trackWidth == 8) {
+		} else if (speed == 8) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 12, 25);
-		} else if (trackWidth == 9) {
+		} else if (speed == 9) {
 			backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 14, 32);
 		}
 		backGraphics.setColor(255, 0, 0);
@@ -687,11 +687,11 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		final int gameAction = this.getGameAction(n);
 		if (inputEnabled && currentState == 3) {
 			if (gameAction == 5 || n == 54) {
-				if (trackWidth != 0) {
+				if (speed != 0) {
 					playerCar.setVelocity(0, 0);
 					playerCar.frame = 3;
 				}
-			} else if ((gameAction == 2 || n == 52) && trackWidth != 0) {
+			} else if ((gameAction == 2 || n == 52) && speed != 0) {
 				playerCar.setVelocity(0, 0);
 				playerCar.frame = 3;
 			}
@@ -845,15 +845,15 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 					}
 					if (gameAction != 5 && n != 54) {
 						if (gameAction == 2 || n == 52) {
-							if (trackWidth != 0) {
+							if (speed != 0) {
 								hornOn = false;
 								playerCar.setVelocity(-4, 0);
 								playerCar.frame = 4;
 							}
 						} else if (gameAction == 1 || n == 50) {
-							if (trackWidth == 0) {
-								trackWidth = 1;
-								trackX = 1;
+							if (speed == 0) {
+								speed = 1;
+								scrollSpeed = 1;
 							}
 							braking = false;
 						} else if (n == 53) {
@@ -861,8 +861,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						} else if (n == 51) {
 							if (nitroCount > 0) {
 								playerCar.frame = 7;
-								trackX = 5;
-								trackWidth = 9;
+								scrollSpeed = 5;
+								speed = 9;
 								--nitroCount;
 								hornOn = true;
 							}
@@ -897,7 +897,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 								elapsedTime = 0;
 							}
 						}
-					} else if (trackWidth != 0) {
+					} else if (speed != 0) {
 						hornOn = false;
 						playerCar.setVelocity(4, 0);
 						playerCar.frame = 5;

@@ -63,7 +63,7 @@ public final class Truck extends Sprite
             xn+this.width<=playerx+RacerCanvas.playerCar.width)))
     {
       // Since speed is then set to 1, the sound plays again only after speed rises above 1.
-      if (RacerCanvas.trackWidth>1)
+      if (RacerCanvas.speed>1)
      {
     try
     {
@@ -74,8 +74,8 @@ public final class Truck extends Sprite
     }
 
 
-RacerCanvas.trackX=1;
-RacerCanvas.trackWidth=1;
+RacerCanvas.scrollSpeed=1;
+RacerCanvas.speed=1;
 // On a rear hit the truck keeps its y.
 yn=this.y;
     }

@@ -44,7 +44,7 @@ public class InRaceMenuTest {
         Phone.key(53);
         assertFalse(RacerCanvas.paused);
         assertEquals(1000, RacerCanvas.distanceLeft);
-        assertEquals(0, RacerCanvas.trackWidth);
+        assertEquals(0, RacerCanvas.speed);
 
         Phone.waitFor("Go", () -> RacerCanvas.inputEnabled);
         open("Main Menu");

@@ -26,11 +26,11 @@ public class RaceTest {
         Phone.emptyRoad();
 
         game.keyPressed(50);
-        StringBuilder speeds = new StringBuilder().append(RacerCanvas.trackWidth);
-        while (RacerCanvas.trackWidth != 8) {
-            int speed = RacerCanvas.trackWidth;
-            Phone.waitFor("the next speed", () -> RacerCanvas.trackWidth != speed);
-            speeds.append(RacerCanvas.trackWidth);
+        StringBuilder speeds = new StringBuilder().append(RacerCanvas.speed);
+        while (RacerCanvas.speed != 8) {
+            int speed = RacerCanvas.speed;
+            Phone.waitFor("the next speed", () -> RacerCanvas.speed != speed);
+            speeds.append(RacerCanvas.speed);
         }
         assertEquals("12345678", speeds.toString());
         assertTrue(RacerCanvas.distanceLeft < 1000 - 20);
@@ -46,12 +46,12 @@ public class RaceTest {
 
         for (int nitro = 4; nitro >= 0; nitro--) {
             game.keyPressed(51);
-            assertEquals(9, RacerCanvas.trackWidth);
+            assertEquals(9, RacerCanvas.speed);
             assertEquals(nitro, RacerCanvas.nitroCount);
         }
         Phone.key(53);
-        Phone.waitFor("a stop", () -> RacerCanvas.trackWidth == 0);
+        Phone.waitFor("a stop", () -> RacerCanvas.speed == 0);
         Phone.key(51);
-        assertEquals(0, RacerCanvas.trackWidth);
+        assertEquals(0, RacerCanvas.speed);
     }
 }

@@ -14,9 +14,9 @@ public class SpeedLimitTest {
             Phone.key(50);
             game.keyPressed(51);
             Phone.sleep(500);
-            assertTrue(RacerCanvas.trackWidth >= 8);
+            assertTrue(RacerCanvas.speed >= 8);
             RacerCanvas.distanceLeft = zone - 40;
-            Phone.waitFor("a stop for speeding", () -> RacerCanvas.trackWidth == 0);
+            Phone.waitFor("a stop for speeding", () -> RacerCanvas.speed == 0);
             assertEquals(2, RacerCanvas.speedingTimer);
         }
     }

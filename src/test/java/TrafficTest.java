@@ -11,10 +11,10 @@ public class TrafficTest {
         Phone.key(50);
         Sprite[] vehicles = {RacerCanvas.trafficCar, RacerCanvas.motorcycle, RacerCanvas.truck};
         for (Sprite vehicle : vehicles) {
-            Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
+            Phone.waitFor("speed 2", () -> RacerCanvas.speed >= 2);
             RacerCanvas.gameWorld.insertSorted(vehicle);
             vehicle.setPosition(RacerCanvas.playerCar.x, 137);
-            Phone.waitFor("a slow down behind " + vehicle, () -> RacerCanvas.trackWidth == 1);
+            Phone.waitFor("a slow down behind " + vehicle, () -> RacerCanvas.speed == 1);
             RacerCanvas.gameWorld.removeElement(vehicle);
             vehicle.setPosition(0, RacerCanvas.screenHeight + 10);
         }
@@ -27,18 +27,18 @@ public class TrafficTest {
         RacerCanvas.gameWorld.insertSorted(RacerCanvas.truck);
         Phone.waitFor("the truck to pass", () -> RacerCanvas.truck.y > 150);
         RacerCanvas.gameWorld.removeElement(RacerCanvas.truck);
-        Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
+        Phone.waitFor("speed 2", () -> RacerCanvas.speed >= 2);
         RacerCanvas.playerCar.setPosition(71, RacerCanvas.playerCar.y);
         RacerCanvas.motorcycle.setPosition(RacerCanvas.playerCar.x + 40, 137);
         RacerCanvas.gameWorld.insertSorted(RacerCanvas.motorcycle);
-        Phone.waitFor("a slow down behind the motorcycle", () -> RacerCanvas.trackWidth == 1);
+        Phone.waitFor("a slow down behind the motorcycle", () -> RacerCanvas.speed == 1);
         RacerCanvas.gameWorld.removeElement(RacerCanvas.motorcycle);
         RacerCanvas.motorcycle.setPosition(0, RacerCanvas.screenHeight + 10);
         RacerCanvas.truck.setPosition(0, RacerCanvas.screenHeight + 10);
-        Phone.waitFor("speed 2", () -> RacerCanvas.trackWidth >= 2);
+        Phone.waitFor("speed 2", () -> RacerCanvas.speed >= 2);
         RacerCanvas.gameWorld.insertSorted(RacerCanvas.obstacle);
         RacerCanvas.obstacle.setPosition(RacerCanvas.playerCar.x + 20, 170);
-        Phone.waitFor("a stop at the obstacle", () -> RacerCanvas.trackWidth == 0);
+        Phone.waitFor("a stop at the obstacle", () -> RacerCanvas.speed == 0);
         assertTrue(RacerCanvas.braking);
     }
 }
