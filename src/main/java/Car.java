@@ -33,7 +33,7 @@ public final class Car extends Sprite
    */
   public final int update()
   {
-    // A stationary car is not updated at all, not even for the crash checks.
+    // A stationary car is not updated at all, not even for the collision checks.
     if (this.dx != 0 || this.dy != 0) {
 
       int x1, y1, xn, yn;
@@ -53,7 +53,7 @@ public final class Car extends Sprite
       int truckX = RacerCanvas.truck.x;
       int truckY = RacerCanvas.truck.y;
 
-      if (RacerCanvas.crashed == false) {
+      if (RacerCanvas.raceOver == false) {
         // Side blocking applies only while the other sprite is near the bottom of the screen.
         if (trafficY + this.height > RacerCanvas.screenHeight - 10 && trafficY < RacerCanvas.screenHeight) {
 // ** Right Side **
@@ -108,8 +108,8 @@ public final class Car extends Sprite
       } // Collision detection
 
 // *** Car Frame Updater **
-      if (RacerCanvas.crashed == true) {
-        // While crashed, spawnCooldown counts down 3, 2, 1, 0 as the car rises. Because checks run
+      if (RacerCanvas.raceOver == true) {
+        // After the race, spawnCooldown counts down 3, 2, 1, 0 as the car rises. Because checks run
         // in the order 1, 2, 3, each call moves at most one step.
         if (yn < RacerCanvas.screenHeight - 135 && RacerCanvas.spawnCooldown == 1) {
           this.frame = 0;
@@ -126,7 +126,7 @@ public final class Car extends Sprite
           this.frame = 2;
         }
 
-        // * Car flies off screen when crashed **
+        // * Car drives off screen when the race is over **
         if (yn < 62) {
           // Reports finished above y 62 without setting the position.
           return 1;

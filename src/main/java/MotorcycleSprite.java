@@ -17,7 +17,7 @@ public final class MotorcycleSprite extends Sprite {
 	}
 
 	public final int update() {
-		if (RacerCanvas.crashed) {
+		if (RacerCanvas.raceOver) {
 			return 1;
 		} else {
 			if (dy != 0 || dx != 0) {

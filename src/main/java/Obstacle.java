@@ -33,8 +33,8 @@ public final class Obstacle extends Sprite
 /** Update the motion and animation. **/
   public final int update()
   {
-    // A crash makes the obstacle report finished, so the pruner removes it.
-    if (RacerCanvas.crashed==true)
+    // The race's end makes the obstacle report finished, so the pruner removes it.
+    if (RacerCanvas.raceOver==true)
     {
       return 1;
     }

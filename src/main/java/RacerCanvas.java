@@ -63,7 +63,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public static boolean braking = true;
 	public static boolean paused = false;
 	public static boolean hornOn = false;
-	public static boolean crashed = false;
+	public static boolean raceOver = false;
 	public static boolean useBuffer = true;
 	public MainMidlet midlet;
 	public SaveData scoreRecord;
@@ -115,7 +115,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 								return;
 							}
 							if (RacerCanvas.currentState == 3) {
-								if (!RacerCanvas.crashed) {
+								if (!RacerCanvas.raceOver) {
 									if ((RacerCanvas.distanceLeft < 780 && RacerCanvas.distanceLeft > 700
 											&& RacerCanvas.speed > RacerCanvas.speedLimit)
 											|| (RacerCanvas.distanceLeft < 480
@@ -166,7 +166,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 											--RacerCanvas.segmentTimer;
 										}
 										RacerCanvas.distanceLeft -= RacerCanvas.speed;
-										if (RacerCanvas.distanceLeft <= 0 && !RacerCanvas.crashed) {
+										if (RacerCanvas.distanceLeft <= 0 && !RacerCanvas.raceOver) {
 											try {
 												canvas.mosqueImage = Image.createImage("/Mosque.png");
 											} catch (Exception ex3) {
@@ -180,7 +180,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 											RacerCanvas.braking = false;
 											RacerCanvas.fadeLevel = 0;
 											RacerCanvas.spawnCooldown = 3;
-											RacerCanvas.crashed = true;
+											RacerCanvas.raceOver = true;
 											try {
 												RacerCanvas.soundPlayer.playSound(1, 50, 1, 1);
 											} catch (Exception ex4) {
@@ -395,7 +395,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		elapsedTime = 0;
 		distanceLeft = 1000;
 		hornOn = false;
-		crashed = false;
+		raceOver = false;
 		speed = 0;
 		scrollSpeed = 0;
 		speedLimit = Math.abs(random.nextInt() % 5) + 4;
@@ -574,7 +574,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				backGraphics.drawLine(screenWidth - 26, 25, screenWidth - 14, 32);
 			}
 		}
-		if (crashed) {
+		if (raceOver) {
 			backGraphics.setClip(screenWidth / 2 - mosqueImage.getWidth() / 2, 37, 62, 64);
 			backGraphics.drawImage(mosqueImage, screenWidth / 2, 87 - fadeLevel, 17);
 		}
@@ -603,7 +603,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				|| (distanceLeft < 100 && distanceLeft > 80)) {
 			drawText(backGraphics, "Speed Limit Over", screenWidth / 2, screenHeight / 2 - 30, 3, 1);
 		}
-		if (bonusCooldown != 0 && !crashed && timerTick % 8 > 3) {
+		if (bonusCooldown != 0 && !raceOver && timerTick % 8 > 3) {
 			backGraphics.setClip(10, 40, 26, 26);
 			backGraphics.drawImage(alertImage, 10 - 26 * (bonusType - 1), 40, 20);
 		}

@@ -32,8 +32,8 @@ public final class Truck extends Sprite
 /** Update the motion and animation. **/
   public final int update()
   {
-    // A crash makes the truck report finished, so the pruner removes it.
-    if (RacerCanvas.crashed==true)
+    // The race's end makes the truck report finished, so the pruner removes it.
+    if (RacerCanvas.raceOver==true)
     {
       return 1;
     }

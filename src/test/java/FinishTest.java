@@ -12,7 +12,7 @@ public class FinishTest {
         Phone.key(50);
         RacerCanvas.distanceLeft = 1;
         RacerCanvas.elapsedTime = 40;
-        Phone.waitFor("the village", () -> RacerCanvas.crashed);
+        Phone.waitFor("the village", () -> RacerCanvas.raceOver);
         assertEquals(0, RacerCanvas.distanceLeft);
         Phone.waitFor("Congratulation!", () -> RacerCanvas.timerTick > 1580);
         Phone.waitFor("the car to drive off", () -> RacerCanvas.playerCar.y < RacerCanvas.screenHeight - RacerCanvas.playerCar.height);
