@@ -80,7 +80,7 @@ public final class CarSprite extends Sprite {
 					//making sure the player isn't too close to the cars on the side
 					int x1, y1;
 
-					if (RacerCanvas.speedVariant == 1) {
+					if (RacerCanvas.vehicleLane == 1) {
 						y1 = (newY + 30);
 						x1 = (100 * y1 + 10952) / 216;
 						y1 -= 30;

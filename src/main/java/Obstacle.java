@@ -70,7 +70,7 @@ RacerCanvas.scrollSpeed=0;
 RacerCanvas.speed=0;
 RacerCanvas.braking=true;
 RacerCanvas.playerCar.setVelocity(0, 0);
-((Sprite)RacerCanvas.playerCar).frame = 6;
+RacerCanvas.playerCar.frame = 6;
 RacerCanvas.hornOn=true;
 // Pushing it to screenHeight + 10 puts it past the +5 limit, so it stops moving after a hit.
 yn=RacerCanvas.screenHeight+10;
@@ -86,53 +86,53 @@ yn=RacerCanvas.screenHeight+10;
     {
 // *** Start Obstacle Frame Updater **
     if (yn>RacerCanvas.screenHeight-150 &&
-    RacerCanvas.posY==0)
+    RacerCanvas.obstacleStep==0)
     {
-    ((Sprite)this).frame = 0+RacerCanvas.playerWidth;
-    // posY is a shared step counter that advances once per threshold as the obstacle moves down.
-    RacerCanvas.posY=1;
+    this.frame = 0+RacerCanvas.obstacleFrame;
+    // obstacleStep is a shared counter that advances once per threshold as the obstacle moves down.
+    RacerCanvas.obstacleStep=1;
     }
 
     if (yn>RacerCanvas.screenHeight-120 &&
-    RacerCanvas.posY==1)
+    RacerCanvas.obstacleStep==1)
     {
-    ((Sprite)this).frame = 1+RacerCanvas.playerWidth;
-    RacerCanvas.posY=2;
+    this.frame = 1+RacerCanvas.obstacleFrame;
+    RacerCanvas.obstacleStep=2;
     }
 
     if (yn>RacerCanvas.screenHeight-90 &&
-    RacerCanvas.posY==2)
+    RacerCanvas.obstacleStep==2)
     {
-      RacerCanvas.posY=3;
-      ((Sprite)this).frame = 2+RacerCanvas.playerWidth;
+      RacerCanvas.obstacleStep=3;
+      this.frame = 2+RacerCanvas.obstacleFrame;
     }
 
     if (yn>RacerCanvas.screenHeight &&
-    RacerCanvas.posY==3)
+    RacerCanvas.obstacleStep==3)
     {
-      RacerCanvas.posY=0;
-    ((Sprite)this).frame = 0+RacerCanvas.playerWidth;
+      RacerCanvas.obstacleStep=0;
+    this.frame = 0+RacerCanvas.obstacleFrame;
     }
 // **** End Obstacle Frame Updater ****
     }
 
 // ** Start Lane Drawer **
-if (RacerCanvas.playerX==1)
+if (RacerCanvas.obstacleLane==1)
 {
 yn+=8;
 // Lane x follows y on a straight line, e.g. yn 100 gives (10800 + 10952) / 216 = 100, then x = 92.
 xn=((100*yn+10952)/216)-8;
 yn-=8;
 }
-else if (RacerCanvas.playerX==2)
+else if (RacerCanvas.obstacleLane==2)
 {
 yn+=8;
-// E.g. yn 100 gives (10800 - 25875) / -203 = 74, then x = 66. Any other playerX leaves x
+// E.g. yn 100 gives (10800 - 25875) / -203 = 74, then x = 66. Any other obstacleLane leaves x
 // unchanged.
 xn=((100*yn-25875)/-203)-8;
 yn-=8;
 }
-else if (RacerCanvas.playerX==3)
+else if (RacerCanvas.obstacleLane==3)
 {
 // ** Middle Lane ***
 xn=RacerCanvas.screenWidth/2-(this.width/2);

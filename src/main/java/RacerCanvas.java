@@ -38,16 +38,16 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public static short textOffset;
 	public static int timerTick = 0;
 	public static int scrollSpeed = 0;
-	public static int speedVariant = 0;
+	public static int vehicleLane = 0;
 	public static int scratchValue = 0;
 	public static int spawnCooldown = 0;
 	public static int segmentTimer = 0;
 	public static int nitroCount = 0;
 	public static int speed = 0;
 	public static int helpState = 0;
-	public static int playerX = 0;
-	public static int posY = 0;
-	public static int playerWidth = 0;
+	public static int obstacleLane = 0;
+	public static int obstacleStep = 0;
+	public static int obstacleFrame = 0;
 	public static int distanceLeft = 1000;
 	public static int elapsedTime = 0;
 	public static int fadeLevel;
@@ -442,50 +442,50 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		if (scratchValue == 1) {
 			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
 				spawnCooldown = 0;
-				speedVariant = Math.abs(random.nextInt() % 2) + 1;
+				vehicleLane = Math.abs(random.nextInt() % 2) + 1;
 				trafficCar.setVelocity(0, scrollSpeed);
-				if (speedVariant == 1) {
+				if (vehicleLane == 1) {
 					trafficCar.setPosition(64, 64);
 				}
-				if (speedVariant == 2) {
+				if (vehicleLane == 2) {
 					trafficCar.setPosition(55, 64);
 				}
 			}
 		} else if (scratchValue == 2) {
 			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
 				spawnCooldown = 0;
-				speedVariant = Math.abs(random.nextInt() % 2) + 1;
+				vehicleLane = Math.abs(random.nextInt() % 2) + 1;
 				motorcycle.setVelocity(0, scrollSpeed);
-				if (speedVariant == 1) {
+				if (vehicleLane == 1) {
 					motorcycle.setPosition(80, 67);
 				}
-				if (speedVariant == 2) {
+				if (vehicleLane == 2) {
 					motorcycle.setPosition(65, 67);
 				}
 			}
 		} else if (scratchValue == 3 && trafficCar.y > screenHeight && motorcycle.y > screenHeight
 				&& truck.y > screenHeight) {
 			spawnCooldown = 0;
-			speedVariant = Math.abs(random.nextInt() % 2) + 1;
+			vehicleLane = Math.abs(random.nextInt() % 2) + 1;
 			truck.setVelocity(0, scrollSpeed);
-			if (speedVariant == 1) {
+			if (vehicleLane == 1) {
 				truck.setPosition(63, 62);
 			}
-			if (speedVariant == 2) {
+			if (vehicleLane == 2) {
 				truck.setPosition(52, 62);
 			}
 		}
 		if (obstacle.y > screenHeight) {
-			posY = 0;
-			playerX = Math.abs(random.nextInt() % 3) + 1;
-			playerWidth = Math.abs(random.nextInt() % 3) * 3;
+			obstacleStep = 0;
+			obstacleLane = Math.abs(random.nextInt() % 3) + 1;
+			obstacleFrame = Math.abs(random.nextInt() % 3) * 3;
 			obstacle.setVelocity(0, scrollSpeed);
-			obstacle.frame = 0 + playerWidth;
-			if (playerX == 1) {
+			obstacle.frame = 0 + obstacleFrame;
+			if (obstacleLane == 1) {
 				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2 + 8, 100);
-			} else if (playerX == 2) {
+			} else if (obstacleLane == 2) {
 				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2 - 8, 100);
-			} else if (playerX == 3) {
+			} else if (obstacleLane == 3) {
 				obstacle.setPosition(screenWidth / 2 - obstacle.width / 2, 100);
 			}
 		}

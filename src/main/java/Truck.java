@@ -144,10 +144,10 @@ yn=this.y;
     int xn2;
     int yn2;
 // ** Start Lane Drawer **
-if (RacerCanvas.speedVariant==1)
+if (RacerCanvas.vehicleLane==1)
 {
 yn2=yn+32;
-// E.g. yn 100 gives (13200 + 10952) / 216 = 111, then x = 81. Any speedVariant other than 1 uses
+// E.g. yn 100 gives (13200 + 10952) / 216 = 111, then x = 81. Any vehicleLane other than 1 uses
 // the second line.
 xn2=((100*yn2+10952)/216)-30;
 yn2-=32;

@@ -23,7 +23,7 @@ public class TrafficTest {
         RacerCanvas.distanceLeft = 1000;
         RacerCanvas.playerCar.setPosition(41, RacerCanvas.playerCar.y);
         RacerCanvas.truck.setPosition(RacerCanvas.playerCar.x + RacerCanvas.playerCar.width + 2, 137);
-        RacerCanvas.speedVariant = 1;
+        RacerCanvas.vehicleLane = 1;
         RacerCanvas.gameWorld.insertSorted(RacerCanvas.truck);
         Phone.waitFor("the truck to pass", () -> RacerCanvas.truck.y > 150);
         RacerCanvas.gameWorld.removeElement(RacerCanvas.truck);
