@@ -109,20 +109,20 @@ public final class Car extends Sprite
 
 // *** Car Frame Updater **
       if (RacerCanvas.raceOver == true) {
-        // After the race, spawnCooldown counts down 3, 2, 1, 0 as the car rises. Because checks run
+        // After the race, vehicleStep counts down 3, 2, 1, 0 as the car rises. Because checks run
         // in the order 1, 2, 3, each call moves at most one step.
-        if (yn < RacerCanvas.screenHeight - 135 && RacerCanvas.spawnCooldown == 1) {
+        if (yn < RacerCanvas.screenHeight - 135 && RacerCanvas.vehicleStep == 1) {
           this.frame = 0;
-          RacerCanvas.spawnCooldown = 0;
+          RacerCanvas.vehicleStep = 0;
         }
 
-        if (yn < RacerCanvas.screenHeight - 120 && RacerCanvas.spawnCooldown == 2) {
+        if (yn < RacerCanvas.screenHeight - 120 && RacerCanvas.vehicleStep == 2) {
           this.frame = 1;
-          RacerCanvas.spawnCooldown = 1;
+          RacerCanvas.vehicleStep = 1;
         }
 
-        if (yn < RacerCanvas.screenHeight - 90 && RacerCanvas.spawnCooldown == 3) {
-          RacerCanvas.spawnCooldown = 2;
+        if (yn < RacerCanvas.screenHeight - 90 && RacerCanvas.vehicleStep == 3) {
+          RacerCanvas.vehicleStep = 2;
           this.frame = 2;
         }
 

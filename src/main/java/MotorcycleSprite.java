@@ -40,36 +40,36 @@ public final class MotorcycleSprite extends Sprite {
 						newY = y;
 					} else {
 
-						if (newY > RacerCanvas.screenHeight - 150 && RacerCanvas.spawnCooldown == 0) {
+						if (newY > RacerCanvas.screenHeight - 150 && RacerCanvas.vehicleStep == 0) {
 							frame = 1;
-							RacerCanvas.spawnCooldown = 1;
+							RacerCanvas.vehicleStep = 1;
 						}
-						if (newY > RacerCanvas.screenHeight - 120 && RacerCanvas.spawnCooldown == 1) {
+						if (newY > RacerCanvas.screenHeight - 120 && RacerCanvas.vehicleStep == 1) {
 							frame = 2;
-							RacerCanvas.spawnCooldown = 2;
+							RacerCanvas.vehicleStep = 2;
 						}
-						if (newY > RacerCanvas.screenHeight - 90 && RacerCanvas.spawnCooldown == 2) {
-							RacerCanvas.spawnCooldown = 3;
+						if (newY > RacerCanvas.screenHeight - 90 && RacerCanvas.vehicleStep == 2) {
+							RacerCanvas.vehicleStep = 3;
 							frame = 3;
 						}
-						if (newY > RacerCanvas.screenHeight && RacerCanvas.spawnCooldown == 3) {
-							RacerCanvas.spawnCooldown = 0;
+						if (newY > RacerCanvas.screenHeight && RacerCanvas.vehicleStep == 3) {
+							RacerCanvas.vehicleStep = 0;
 							frame = 0;
 						}
 	
 						if (newY < RacerCanvas.screenHeight - 135
-								&& RacerCanvas.spawnCooldown == 1) {
+								&& RacerCanvas.vehicleStep == 1) {
 							frame = 0;
-							RacerCanvas.spawnCooldown = 0;
+							RacerCanvas.vehicleStep = 0;
 						}
 						if (newY < RacerCanvas.screenHeight - 120
-								&& RacerCanvas.spawnCooldown == 2) {
+								&& RacerCanvas.vehicleStep == 2) {
 							frame = 1;
-							RacerCanvas.spawnCooldown = 1;
+							RacerCanvas.vehicleStep = 1;
 						}
 						if (newY < RacerCanvas.screenHeight - 90
-								&& RacerCanvas.spawnCooldown == 3) {
-							RacerCanvas.spawnCooldown = 2;
+								&& RacerCanvas.vehicleStep == 3) {
+							RacerCanvas.vehicleStep = 2;
 							frame = 2;
 						}
 	

@@ -40,7 +40,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 	public static int scrollSpeed = 0;
 	public static int vehicleLane = 0;
 	public static int scratchValue = 0;
-	public static int spawnCooldown = 0;
+	public static int vehicleStep = 0;
 	public static int segmentTimer = 0;
 	public static int nitroCount = 0;
 	public static int speed = 0;
@@ -179,7 +179,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 											RacerCanvas.scrollSpeed = 1;
 											RacerCanvas.braking = false;
 											RacerCanvas.fadeLevel = 0;
-											RacerCanvas.spawnCooldown = 3;
+											RacerCanvas.vehicleStep = 3;
 											RacerCanvas.raceOver = true;
 											try {
 												RacerCanvas.soundPlayer.playSound(1, 50, 1, 1);
@@ -441,7 +441,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		scratchValue = Math.abs(random.nextInt() % 3) + 1;
 		if (scratchValue == 1) {
 			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
-				spawnCooldown = 0;
+				vehicleStep = 0;
 				vehicleLane = Math.abs(random.nextInt() % 2) + 1;
 				trafficCar.setVelocity(0, scrollSpeed);
 				if (vehicleLane == 1) {
@@ -453,7 +453,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			}
 		} else if (scratchValue == 2) {
 			if (trafficCar.y > screenHeight && motorcycle.y > screenHeight && truck.y > screenHeight) {
-				spawnCooldown = 0;
+				vehicleStep = 0;
 				vehicleLane = Math.abs(random.nextInt() % 2) + 1;
 				motorcycle.setVelocity(0, scrollSpeed);
 				if (vehicleLane == 1) {
@@ -465,7 +465,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			}
 		} else if (scratchValue == 3 && trafficCar.y > screenHeight && motorcycle.y > screenHeight
 				&& truck.y > screenHeight) {
-			spawnCooldown = 0;
+			vehicleStep = 0;
 			vehicleLane = Math.abs(random.nextInt() % 2) + 1;
 			truck.setVelocity(0, scrollSpeed);
 			if (vehicleLane == 1) {

@@ -84,52 +84,52 @@ yn=this.y;
     {
 // *** Start Truck Frame Updater **
             if (yn>RacerCanvas.screenHeight-150 &&
-            RacerCanvas.spawnCooldown==0)
+            RacerCanvas.vehicleStep==0)
             {
             this.frame = 1;
-            RacerCanvas.spawnCooldown=1;
+            RacerCanvas.vehicleStep=1;
             }
 
             if (yn>RacerCanvas.screenHeight-120 &&
-            RacerCanvas.spawnCooldown==1)
+            RacerCanvas.vehicleStep==1)
             {
             this.frame = 2;
-            RacerCanvas.spawnCooldown=2;
+            RacerCanvas.vehicleStep=2;
             }
 
             if (yn>RacerCanvas.screenHeight-90 &&
-            RacerCanvas.spawnCooldown==2)
+            RacerCanvas.vehicleStep==2)
             {
-              RacerCanvas.spawnCooldown=3;
+              RacerCanvas.vehicleStep=3;
               this.frame = 3;
             }
 
             if (yn>RacerCanvas.screenHeight &&
-            RacerCanvas.spawnCooldown==3)
+            RacerCanvas.vehicleStep==3)
             {
-              RacerCanvas.spawnCooldown=0;
+              RacerCanvas.vehicleStep=0;
             this.frame = 0;
             }
 
 // *** Moving back up the screen. **
             if (yn<RacerCanvas.screenHeight-135 &&
-            RacerCanvas.spawnCooldown==1)
+            RacerCanvas.vehicleStep==1)
             {
             this.frame = 0;
-            RacerCanvas.spawnCooldown=0;
+            RacerCanvas.vehicleStep=0;
             }
 
             if (yn<RacerCanvas.screenHeight-120 &&
-            RacerCanvas.spawnCooldown==2)
+            RacerCanvas.vehicleStep==2)
             {
             this.frame = 1;
-            RacerCanvas.spawnCooldown=1;
+            RacerCanvas.vehicleStep=1;
             }
 
             if (yn<RacerCanvas.screenHeight-90 &&
-            RacerCanvas.spawnCooldown==3)
+            RacerCanvas.vehicleStep==3)
             {
-              RacerCanvas.spawnCooldown=2;
+              RacerCanvas.vehicleStep=2;
             this.frame = 2;
             }
 
