@@ -293,7 +293,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 										RacerCanvas.soundPlayer.stopSound(0, 0);
 										RacerCanvas.soundPlayer.stopSound(1, 0);
 										canvas.midlet.destroyApp(false);
-										((MainMidlet) canvas.midlet).destroyIfIdle();
+										canvas.midlet.destroyIfIdle();
 									}
 									canvas.repaint();
 									return;
@@ -317,7 +317,6 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		RacerCanvas.currentState = 0;
 		RacerCanvas.menuItem = 0;
 		RacerCanvas.inputEnabled = true;
-		String[] titleLetters = { "P", "L", "A", "Y", "E", "R" };
 		menu = new String[] {
 			"New Game", "Sound Off", "Instructions", "High Score", "About", "Exit", "Main Menu"
 		};
@@ -1148,7 +1147,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			soundPlayer.stopSound(0, 0);
 			soundPlayer.stopSound(1, 0);
 			midlet.destroyApp(false);
-			((MainMidlet) midlet).destroyIfIdle();
+			midlet.destroyIfIdle();
 		}
 	}
 
@@ -1505,7 +1504,6 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 			}
 		}
 		try {
-			Thread.currentThread();
 			Thread.sleep(n4);
 		} catch (Exception ex15) {
 		}

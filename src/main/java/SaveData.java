@@ -89,7 +89,6 @@ public final class SaveData {
         this.level = Short.parseShort(new StringBuffer().append("").append(distance).toString());
         this.playerName = playerName;
         this.location = location;
-        this.notes = this.notes;
         RecordStore saveStore = null;
         try {
             saveStore = RecordStore.openRecordStore(

@@ -23,9 +23,8 @@ public final class SoundData {
 
             // The array index is the sound number given to playSound, e.g. 4, 5 and 6 by Truck and
             // Obstacle.
-            byte[][] temp = {Music0, Music1, Music2, Music3, Music4, Music5, Music6, Music7,};
             // sounds is static, so each construction replaces the banks for every user.
-            sounds = temp;
+            sounds = new byte[][] {Music0, Music1, Music2, Music3, Music4, Music5, Music6, Music7,};
         } catch (Exception e) {
             System.out.println("Sound not supported");
         }

@@ -96,10 +96,8 @@ public class Sprite
       return 1;
     }
     advanceFrame();
-    int x1 = this.x;
-    int y1 = this.y;
-    int xn = x1 + this.dx;
-    int yn = y1 + this.dy;
+    int xn = this.x + this.dx;
+    int yn = this.y + this.dy;
     /** Move **/
     if (this.moveMode == 1) {
       /** Wrap around sides **/
