@@ -13,8 +13,8 @@ public class MainMidlet extends MIDlet implements CommandListener {
     public Form form;
     public TextField nameField;
     public TextField passwordField;
-    public Command loginCommand = new Command("Login", 5, 1);
-    public Command cancelCommand = new Command("Cancel", 2, 1);
+    public Command loginCommand = new Command("Login", Command.HELP, 1);
+    public Command cancelCommand = new Command("Cancel", Command.BACK, 1);
 
     public final void showGame() throws MIDletStateChangeException {
         this.display.setCurrent(this.game);

@@ -682,15 +682,15 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	public final void keyReleased(final int n) {
-		final int gameAction = this.getGameAction(n);
+	public final void keyReleased(final int keyCode) {
+		final int gameAction = this.getGameAction(keyCode);
 		if (inputEnabled && currentState == 3) {
-			if (gameAction == 5 || n == 54) {
+			if (gameAction == RIGHT || keyCode == KEY_NUM6) {
 				if (speed != 0) {
 					playerCar.setVelocity(0, 0);
 					playerCar.frame = 3;
 				}
-			} else if ((gameAction == 2 || n == 52) && speed != 0) {
+			} else if ((gameAction == LEFT || keyCode == KEY_NUM4) && speed != 0) {
 				playerCar.setVelocity(0, 0);
 				playerCar.frame = 3;
 			}
@@ -723,8 +723,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 		drawText(backGraphics, "Next", 4, screenHeight - 12, 2, 0);
 	}
 
-	public final void keyPressed(final int n) {
-		final int gameAction = this.getGameAction(n);
+	public final void keyPressed(final int keyCode) {
+		final int gameAction = this.getGameAction(keyCode);
 		if (inputEnabled) {
 			if (currentState == 1) {
 				unloadFonts();
@@ -742,15 +742,15 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				++currentState;
 				repaint();
 			} else if (currentState == 2) {
-				if (gameAction == 5 || n == 54) {
+				if (gameAction == RIGHT || keyCode == KEY_NUM6) {
 					if (++menuItem > 5) {
 						menuItem = 0;
 					}
-				} else if (gameAction == 2 || n == 52) {
+				} else if (gameAction == LEFT || keyCode == KEY_NUM4) {
 					if (--menuItem < 0) {
 						menuItem = 5;
 					}
-				} else if (gameAction == 8 || n == 53 || n == -6) {
+				} else if (gameAction == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
 					if (menuItem == 0) {
 						backdrop = null;
 						unloadFonts();
@@ -832,7 +832,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				repaint();
 			} else if (currentState == 3) {
 				if (helpState == 0) {
-					if (n == -6) {
+					if (keyCode == -6) {
 						try {
 							arrowsImage = Image.createImage("/LRUD.png");
 							blurImage = Image.createImage("/Blur.png");
@@ -842,22 +842,22 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						helpState = 1;
 						repaint();
 					}
-					if (gameAction != 5 && n != 54) {
-						if (gameAction == 2 || n == 52) {
+					if (gameAction != RIGHT && keyCode != KEY_NUM6) {
+						if (gameAction == LEFT || keyCode == KEY_NUM4) {
 							if (speed != 0) {
 								hornOn = false;
 								playerCar.setVelocity(-4, 0);
 								playerCar.frame = 4;
 							}
-						} else if (gameAction == 1 || n == 50) {
+						} else if (gameAction == UP || keyCode == KEY_NUM2) {
 							if (speed == 0) {
 								speed = 1;
 								scrollSpeed = 1;
 							}
 							braking = false;
-						} else if (n == 53) {
+						} else if (keyCode == KEY_NUM5) {
 							braking = true;
-						} else if (n == 51) {
+						} else if (keyCode == KEY_NUM3) {
 							if (nitroCount > 0) {
 								playerCar.frame = 7;
 								scrollSpeed = 5;
@@ -865,12 +865,12 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 								--nitroCount;
 								hornOn = true;
 							}
-						} else if (n == 49) {
+						} else if (keyCode == KEY_NUM1) {
 							try {
 								soundPlayer.playSound(4, 50, 1, 1);
 							} catch (Exception ex8) {
 							}
-						} else if (n == 55) {
+						} else if (keyCode == KEY_NUM7) {
 							if (bonusType == 1 && bonusCooldown != 0) {
 								bonusCooldown = 0;
 								segmentTimer = 2;
@@ -879,7 +879,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 									elapsedTime = 0;
 								}
 							}
-						} else if (n == 56) {
+						} else if (keyCode == KEY_NUM8) {
 							if (bonusType == 2 && bonusCooldown != 0) {
 								bonusCooldown = 0;
 								segmentTimer = 2;
@@ -888,7 +888,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 									elapsedTime = 0;
 								}
 							}
-						} else if (n == 57 && bonusType == 3 && bonusCooldown != 0) {
+						} else if (keyCode == KEY_NUM9 && bonusType == 3 && bonusCooldown != 0) {
 							bonusCooldown = 0;
 							segmentTimer = 2;
 							elapsedTime -= 10;
@@ -902,7 +902,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						playerCar.frame = 5;
 					}
 				} else {
-					if (n == -7) {
+					if (keyCode == -7) {
 						arrowsImage = null;
 						blurImage = null;
 						paused = false;
@@ -910,7 +910,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						repaint();
 					}
 					// The in-race menu skips the entries between "Sound Off" and "Exit" and offers "Main Menu".
-					if (gameAction == 5 || n == 54) {
+					if (gameAction == RIGHT || keyCode == KEY_NUM6) {
 						if (++menuItem == 2) {
 							menuItem = 6;
 						} else if (menuItem > 6) {
@@ -918,7 +918,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						} else if (menuItem == 6) {
 							menuItem = 0;
 						}
-					} else if (gameAction == 2 || n == 52) {
+					} else if (gameAction == LEFT || keyCode == KEY_NUM4) {
 						if (--menuItem == 5) {
 							menuItem = 1;
 						} else if (menuItem == 4) {
@@ -926,7 +926,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						} else if (menuItem < 0) {
 							menuItem = 5;
 						}
-					} else if (gameAction == 8 || n == 53 || n == -6) {
+					} else if (gameAction == FIRE || keyCode == KEY_NUM5 || keyCode == -6) {
 						if (menuItem == 0) {
 							arrowsImage = null;
 							blurImage = null;
@@ -997,7 +997,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 					}
 				}
 			} else if (currentState == 6 || currentState == 7 || currentState == 4) {
-				if (n == -7) {
+				if (keyCode == -7) {
 					backdrop = null;
 					unloadFonts();
 					System.gc();
@@ -1013,11 +1013,11 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 					currentState = 2;
 					repaint();
 				}
-				if (currentState == 7 && n == -6 && scoreRecord.scores[1] != 0
+				if (currentState == 7 && keyCode == -6 && scoreRecord.scores[1] != 0
 						&& scoreRecord.level == 0) {
 					if (scoreRecord.playerName.equals("") && scoreRecord.location.equals("")) {
 						uploadStep = 1;
-						midlet.nameField = new TextField("Phone No:", scoreRecord.location, 15, 3);
+						midlet.nameField = new TextField("Phone No:", scoreRecord.location, 15, TextField.PHONENUMBER);
 						midlet.form = new Form("Upload Score");
 						midlet.form.append(midlet.nameField);
 						midlet.form.append("Note: You will receive your password via sms shortly");
@@ -1030,8 +1030,8 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						midlet.display.setCurrent(midlet.form);
 					} else if (scoreRecord.playerName.equals("")) {
 						uploadStep = 2;
-						midlet.nameField = new TextField("Phone No:", scoreRecord.location, 15, 3);
-						midlet.passwordField = new TextField("Password:", scoreRecord.notes, 15, 65536);
+						midlet.nameField = new TextField("Phone No:", scoreRecord.location, 15, TextField.PHONENUMBER);
+						midlet.passwordField = new TextField("Password:", scoreRecord.notes, 15, TextField.PASSWORD);
 						midlet.form = new Form("Login");
 						midlet.form.append(midlet.nameField);
 						midlet.form.append(midlet.passwordField);
@@ -1059,14 +1059,14 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 				}
 			} else if (currentState == 8) {
 				switch (gameAction) {
-					case 1: {
+					case UP: {
 						if (textOffset < 0) {
 							textOffset += 120;
 							break;
 						}
 						break;
 					}
-					case 6: {
+					case DOWN: {
 						if (10 - textOffset / 12 < textLines.length) {
 							textOffset -= 120;
 							break;
@@ -1074,7 +1074,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 						break;
 					}
 				}
-				if (n == -6) {
+				if (keyCode == -6) {
 					backdrop = null;
 					arrowsImage = null;
 					unloadFonts();
@@ -1094,7 +1094,7 @@ public final class RacerCanvas extends FullCanvas implements Runnable {
 					repaint();
 					serviceRepaints();
 				}
-			} else if (currentState == 9 && n == -7) {
+			} else if (currentState == 9 && keyCode == -7) {
 				this.workerThread = null;
 				backdrop = null;
 				unloadFonts();
